@@ -394,7 +394,7 @@ public class ColoringFragment extends TaskFragment {
             // The focus is normalized to -1..1 so that its drift between scale events can be
             // passed on as a pan.
             float matrixDistX = (detector.getFocusX() / mColoringView.getWidth() * 2 - 1);
-            float matrixDistY = (detector.getFocusY() / mColoringView.getWidth() * 2 - 1);
+            float matrixDistY = (detector.getFocusY() / mColoringView.getHeight() * 2 - 1);
             float diffX = mPrevCenterX - matrixDistX;
             float diffY = mPrevCenterY - matrixDistY;
 
