@@ -6,8 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UserMessagingPlatform {
-    public static ConsentInformation getConsentInformation(Context context) {
-        return new ConsentInformation();
+    private static Context sContext;
+    private static ConsentInformation sConsentInformation;
+
+    // One consent state per app, as the real service keeps it
+    public static synchronized ConsentInformation getConsentInformation(Context context) {
+        if (sConsentInformation == null || sContext != context.getApplicationContext()) {
+            sContext = context.getApplicationContext();
+            sConsentInformation = new ConsentInformation();
+        }
+        return sConsentInformation;
     }
 
     // No form is available, so a load always fails, on the main thread
