@@ -23,6 +23,13 @@ public class AdView extends View {
         setMinimumHeight(Math.round(adSize.mHeightDp * density));
     }
 
+    // A banner is as large as its ad size, whatever room its parent offers
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     // No ad to fetch: the view stays empty
     public void loadAd(AdRequest adRequest) {
     }

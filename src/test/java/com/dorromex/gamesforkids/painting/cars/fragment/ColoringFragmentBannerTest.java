@@ -28,7 +28,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ColoringFragmentBannerTest {
 
-    // J17: on a sw600dp screen with ads applying, a banner sits under the palettes.
+    // J17: on a sw600dp screen with ads applying, a 50dp banner sits at the bottom, under the
+    // palettes, and the picture keeps the room between the bars.
     @Test
     @Config(qualifiers = "sw600dp-w600dp-h960dp")
     public void tabletShowsBanner() {
@@ -36,10 +37,15 @@ public class ColoringFragmentBannerTest {
         FrameLayout container = activity.findViewById(R.id.adMobViewMain);
         assertEquals(View.VISIBLE, container.getVisibility());
         AdView banner = (AdView) container.getChildAt(0);
-        assertTrue(banner.getHeight() > 0);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(50, Math.round(banner.getHeight() / density));
+        assertEquals(((View) container.getParent()).getHeight(), container.getBottom());
         assertNotNull(activity.findViewById(R.id.banner_bgr).getBackground());
         View palettes = activity.findViewById(R.id.coloring_bottom_bar);
         assertEquals(container.getTop(), palettes.getBottom());
+        View picture = activity.findViewById(R.id.coloring_view);
+        assertEquals(palettes.getTop(), picture.getBottom());
+        assertTrue(picture.getHeight() > 0);
     }
 
     // No banner when ads are bought off, and none on phones, where the palettes then take the
