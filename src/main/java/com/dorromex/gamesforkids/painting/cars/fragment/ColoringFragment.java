@@ -521,7 +521,7 @@ public class ColoringFragment extends TaskFragment {
             // A ViewModel with no resource yet means this is the first creation in this activity.
             // In that case any saved PNG is ignored, a blank bitmap is used, and onPause will
             // overwrite the file.
-            if (viewModel.imageResource == 0 || viewModel.imageResourceTag == 0) {
+            if (viewModel.imageResource == 0) {
                 newBitmap = true;
             }
 

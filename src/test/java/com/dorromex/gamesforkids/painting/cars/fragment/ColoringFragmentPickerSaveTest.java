@@ -116,20 +116,21 @@ public class ColoringFragmentPickerSaveTest {
     }
 
     // J15: pause saves image_<tag>.png; the recreated screen reads it back (its own save keeps it).
+    // Picture 0, as tag 0 is a real picture too.
     @Test
     public void progressSavedOnPauseAndReadBack() {
-        ActivityController<ColoringActivity> controller = launch();
+        ActivityController<ColoringActivity> controller = launch(0);
         ColoringActivity activity = controller.get();
         click(activity, R.id.coloring_brush);
         tapCentre(activity);
         controller.pause();
-        int painted = pixel(activity, "image_" + TAG);
+        int painted = pixel(activity, "image_0");
         assertEquals(0xFF, Color.alpha(painted));
 
         controller.resume().recreate();
         idle();
         controller.pause();
-        assertEquals(painted, pixel(controller.get(), "image_" + TAG));
+        assertEquals(painted, pixel(controller.get(), "image_0"));
     }
 
     // J16: share saves the composed picture (white paper, colouring, outline) and opens the
@@ -177,8 +178,12 @@ public class ColoringFragmentPickerSaveTest {
     }
 
     private static ActivityController<ColoringActivity> launch() {
+        return launch(TAG);
+    }
+
+    private static ActivityController<ColoringActivity> launch(int tag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColoringActivity.class)
-                .putExtra(ColoringActivity.INTENT_IMAGE_RESOURCE, TAG);
+                .putExtra(ColoringActivity.INTENT_IMAGE_RESOURCE, tag);
         ActivityController<ColoringActivity> controller = Robolectric.buildActivity(ColoringActivity.class, intent).setup();
         idle();
         return controller;
