@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Constructor;
@@ -60,8 +62,10 @@ public class MoreDialogFragmentTest {
     }
 
     // J20: the main menu's plus button opens eight apps, none installed; a tap opens the store
-    // page and closes the dialog; OK closes it.
+    // page and closes the dialog; OK closes it, and on a phone on its side it can be brought
+    // whole on screen.
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void plusButtonShowsAppsAndOpensStorePage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -82,7 +86,13 @@ public class MoreDialogFragmentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("more_dialog"));
 
         dialog = openMoreDialog(activity);
-        dialog.findViewById(R.id.share_ok).performClick();
+        View ok = dialog.findViewById(R.id.share_ok);
+        ok.requestRectangleOnScreen(new Rect(0, 0, ok.getWidth(), ok.getHeight()), true);
+        idle();
+        Rect shown = new Rect();
+        assertTrue(ok.getHeight() > 0 && ok.getGlobalVisibleRect(shown));
+        assertEquals(ok.getHeight(), shown.height());
+        ok.performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("more_dialog"));
         assertNull(shadowOf(activity).getNextStartedActivity());

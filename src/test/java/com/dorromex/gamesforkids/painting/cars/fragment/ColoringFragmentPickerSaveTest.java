@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,8 +47,10 @@ public class ColoringFragmentPickerSaveTest {
     private static final int CYAN = 0xFF00FFFF;
 
     // J13: the brush palette's picker swatch opens the picker; hue bar + square pick a colour,
-    // the colour tap confirms it, and the brush then paints with it.
+    // the colour tap confirms it, and the brush then paints with it. On a phone on its side the
+    // colour to tap is whole on screen.
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void pickedColourBecomesBrushColour() {
         ActivityController<ColoringActivity> controller = launch();
         ColoringActivity activity = controller.get();
@@ -55,7 +58,11 @@ public class ColoringFragmentPickerSaveTest {
         click(activity, R.id.color_picker);
 
         View picker = pickCyan(activity);
-        picker.findViewById(R.id.color_picker_actual_color).performClick();
+        View chosen = picker.findViewById(R.id.color_picker_actual_color);
+        Rect shown = new Rect();
+        assertTrue(chosen.getGlobalVisibleRect(shown));
+        assertEquals(chosen.getLayoutParams().height, shown.height());
+        chosen.performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ColorPickerDialogFragment"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.color_picker_middle).getVisibility());
