@@ -1,8 +1,10 @@
 package com.dorromex.gamesforkids.painting.cars.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,11 @@ public class AdultMarketingDialog extends DialogFragment {
             mSoundManager.playTap();
             // Same store page as the image handler below. Only the utm_medium value in the
             // referrer differs between the two tap areas.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adult.coloring.book.pages&referrer=utm_source%3Dcross%26utm_medium%3Dprincessfull")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adult.coloring.book.pages&referrer=utm_source%3Dcross%26utm_medium%3Dprincessfull")));
+            } catch (ActivityNotFoundException e) {
+                Log.e("error", e.toString());
+            }
             // Closes after handing off to the store, so the dialog is gone when the user comes
             // back.
             dismiss();
@@ -54,7 +60,11 @@ public class AdultMarketingDialog extends DialogFragment {
         });
         ((RelativeLayout) root.findViewById(R.id.adults_image_root)).setOnClickListener(view ->  {
             mSoundManager.playTap();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adult.coloring.book.pages&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adult.coloring.book.pages&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
+            } catch (ActivityNotFoundException e) {
+                Log.e("error", e.toString());
+            }
             dismiss();
         });
 

@@ -95,7 +95,7 @@ public class AllowNotificationDialog extends TaskDialogFragment {
             final AnimatorSet buttonAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.button_repeating_bounce_effect);
             buttonAnimator.setTarget(allowNowButton);
             // First bounce comes after 1 s. The end listener switches to 2.5 s and restarts, so
-            // the bounce repeats until the set is cancelled.
+            // the bounce repeats until the view leaves its window.
             buttonAnimator.setStartDelay(1000);
             buttonAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -105,6 +105,7 @@ public class AllowNotificationDialog extends TaskDialogFragment {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    if (!root.isAttachedToWindow()) return;
                     buttonAnimator.setStartDelay(2500);
                     buttonAnimator.start();
                 }

@@ -1,8 +1,10 @@
 package com.dorromex.gamesforkids.painting.cars.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +59,16 @@ public class CrossMarkeringDialog extends DialogFragment {
             mSoundManager.playTap();
             // Ids 0 and 2 have their own link. Any other value, including 1, falls to the last
             // one. Keep this in step with the image choice below.
-            if (mId == 0) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorromex.gamesforkids.coloring.princess&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
-            } else if (mId == 2) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bros.games.coloring.game.kids.unicorn&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
-            } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.coloring.book.animals&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
+            try {
+                if (mId == 0) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorromex.gamesforkids.coloring.princess&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
+                } else if (mId == 2) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bros.games.coloring.game.kids.unicorn&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.coloring.book.animals&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));
+                }
+            } catch (ActivityNotFoundException e) {
+                Log.e("error", e.toString());
             }
             dismiss();
         });

@@ -3,6 +3,7 @@ package com.dorromex.gamesforkids.painting.cars.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -379,7 +380,11 @@ public class MoreDialogFragment extends DialogFragment {
                 startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(packageName));
             }
             else{
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("MoreDialogFragment", "error: " + e.toString());
+                }
             }
 
             // The dialog closes after either branch.

@@ -3,6 +3,7 @@ package com.dorromex.gamesforkids.painting.cars.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -84,9 +85,13 @@ public class RateDialogFragment extends DialogFragment {
             MySoundManager.getInstance(getActivity()).playTap();
             // The market: URI is handed to whichever app handles store links for this package id.
             final Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorromex.gamesforkids.painting.cars"));
-            startActivity(rateIntent);
+            try {
+                startActivity(rateIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("tag", e.toString());
+            }
 
-            // Marked rated once the store intent has been started, before the dialog closes.
+            // Marked rated once the store intent has been tried, before the dialog closes.
             new Preferences(getActivity()).setRated(true);
             dismiss();
         });
@@ -106,8 +111,9 @@ public class RateDialogFragment extends DialogFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restarting from onAnimationEnd keeps the bounce looping for as long as each run
-                // ends.
+                // Restarting from onAnimationEnd keeps the bounce looping while the dialog's view
+                // is in its window.
+                if (!rootView.isAttachedToWindow()) return;
                 animatorSet.setStartDelay(2500);
                 animatorSet.start();
             }

@@ -478,12 +478,11 @@ public class ColoringFragment extends TaskFragment {
                 }
                 if (isPencil) {
                     mColorBrush = pickedColor;
+                    mStringBrushColor = "color_picker";
                 } else {
                     mColorBucket = pickedColor;
+                    mStringBucketColor = "color_picker";
                 }
-
-                mStringBrushColor = "color_picker";
-                mStringBucketColor = "color_picker";
             });
 
         }

@@ -107,9 +107,10 @@ public class LoadingFragment extends TaskFragment {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             // Seconds and milliseconds stay from the current time. If 17:30 has already passed
-            // today, the first alarm fires right away and then daily.
+            // today, the first alarm fires tomorrow and then daily.
             calendar.set(Calendar.HOUR_OF_DAY, 17);
             calendar.set(Calendar.MINUTE, 30);
+            if (calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
             Intent intent = new Intent(getActivity(), NotificationBroadcastReceiver.class);
             PendingIntent pendingIntent = null;

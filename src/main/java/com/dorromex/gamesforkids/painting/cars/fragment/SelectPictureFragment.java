@@ -170,7 +170,11 @@ public class SelectPictureFragment extends TaskFragment {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // The ad is dropped and the tap still opens its picture.
+                            mInterstitial = null;
+                            runTaskCallback(SelectPictureFragment.this::startPlayActivity);
+                        }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
@@ -206,7 +210,9 @@ public class SelectPictureFragment extends TaskFragment {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            mInterstitial2 = null;
+                        }
 
                         @Override
                         public void onAdShowedFullScreenContent() {

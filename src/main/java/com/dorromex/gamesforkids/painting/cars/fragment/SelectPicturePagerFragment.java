@@ -3,6 +3,7 @@ package com.dorromex.gamesforkids.painting.cars.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -224,7 +225,11 @@ public class SelectPicturePagerFragment extends TaskFragment {
                 // was built is launched rather than sent to its market URL.
                 if (!isPackageInstalled(mSmallList.get(index).mPackageName, getActivity())) {
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(mSmallList.get(index).mMarketingURL));
-                    getActivity().startActivity(launchBrowser);
+                    try {
+                        getActivity().startActivity(launchBrowser);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("error", e.toString());
+                    }
                 } else {
                     Intent LaunchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(mSmallList.get(index).mPackageName);
                     startActivity(LaunchIntent);

@@ -439,7 +439,11 @@ public class ShareFragment extends TaskFragment {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {}
+                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                // The ad is dropped and back still closes the screen.
+                                mInterstitial = null;
+                                runTaskCallback(() -> finishActivity());
+                            }
 
                             @Override
                             public void onAdShowedFullScreenContent() {

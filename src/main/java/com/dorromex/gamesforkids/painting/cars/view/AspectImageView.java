@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Always measures square: both sides get the smaller of the two incoming measure spec values. The
+ * Always measures square: both sides get the smaller of the two incoming measure spec sizes. The
  * parent measure is not called, so the image drawable plays no part in the size.
  */
 public class AspectImageView extends AppCompatImageView {
@@ -25,10 +25,12 @@ public class AspectImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // This sets a sqare dimnesion based on the shortest signal to the view.
-        if (widthMeasureSpec > heightMeasureSpec) {
-            this.setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (width > height) {
+            this.setMeasuredDimension(height, height);
         } else {
-            this.setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+            this.setMeasuredDimension(width, width);
         }
     }
 }

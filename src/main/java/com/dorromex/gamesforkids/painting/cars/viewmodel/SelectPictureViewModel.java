@@ -24,7 +24,7 @@ public class SelectPictureViewModel extends ViewModel {
 
     public MutableLiveData<Integer> getCurrentSelectedImage() {
         if (currentSelectedImage == null) {
-            currentSelectedImage = new MutableLiveData<>(-1);
+            currentSelectedImage = new MutableLiveData<>(selectedImage);
         }
 
         return currentSelectedImage;

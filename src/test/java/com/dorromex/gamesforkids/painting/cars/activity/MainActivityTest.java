@@ -126,8 +126,16 @@ public class MainActivityTest {
         prefs().setPrivacy(true);
         MainActivity activity = launch();
         assertNull(dialog(activity, "PrivacyDialog"));
-        click(dialog(activity, "allow_notification_dialog"), R.id.skip_button);
+        DialogFragment allow = dialog(activity, "allow_notification_dialog");
+        View allowNow = allow.requireView().findViewById(R.id.allow_now_button);
+        click(allow, R.id.skip_button);
         assertNull(dialog(activity, "allow_notification_dialog"));
+        // The closed dialog's bounce ends with its run under way (within 1.4 s) and never comes
+        // back: it would every 2.9 s.
+        for (int t = 0; t < 8000; t += 100) {
+            idle(100);
+            if (t >= 2000) assertEquals(1f, allowNow.getScaleX(), 0f);
+        }
 
         MainActivity again = launch();
         assertNull(dialog(again, "PrivacyDialog"));

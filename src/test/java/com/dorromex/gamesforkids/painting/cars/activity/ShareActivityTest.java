@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
@@ -22,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.dorromex.gamesforkids.painting.cars.Interstitials;
 import com.dorromex.gamesforkids.painting.cars.R;
 import com.dorromex.gamesforkids.painting.cars.utility.Preferences;
 
@@ -106,6 +108,13 @@ public class ShareActivityTest {
         // Showing the ad drops it; its dismissal closes the screen.
         assertNull(interstitial(activity));
         assertTrue(activity.isFinishing());
+
+        // An ad that fails to show is dropped too, and the screen closes all the same.
+        activity = launch(1, true).get();
+        Interstitials.failShow(interstitial(activity));
+        activity.findViewById(R.id.share_back).performClick();
+        assertNull(interstitial(activity));
+        assertTrue(activity.isFinishing());
     }
 
     // J18 rule: without a finished colouring, or with ads removed, back closes with no ad.
@@ -161,6 +170,20 @@ public class ShareActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE_PAGE, store.getDataString());
+        assertTrue(mPreferences.isRated());
+        assertNull(rateDialog(activity));
+
+        // With no app for store links "rate now" still stores "rated" and closes; the closed
+        // dialog's bounce ends with its run under way (within 1.4 s) and never comes back.
+        mPreferences.setRated(false);
+        shadowOf(mApp).checkActivities(true);
+        activity = launch(3, false).get();
+        View rateNow = rateDialog(activity).requireView().findViewById(R.id.rate_rate_now);
+        rateNow.performClick();
+        for (int t = 0; t < 8000; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (t >= 2000) assertEquals(1f, rateNow.getScaleX(), 0f);
+        }
         assertTrue(mPreferences.isRated());
         assertNull(rateDialog(activity));
     }

@@ -44,6 +44,11 @@ public class MarketingDialogsTest {
 
         show(activity, CrossMarkeringDialog.newInstance(1)).findViewById(R.id.dialog_cross_no).performClick();
         assertClosedWithoutStore(activity);
+
+        // With no app for store links the picture's tap only closes the dialog.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        show(activity, CrossMarkeringDialog.newInstance(0)).findViewById(R.id.dialog_cross_bgr).performClick();
+        assertClosedWithoutStore(activity);
     }
 
     @Test

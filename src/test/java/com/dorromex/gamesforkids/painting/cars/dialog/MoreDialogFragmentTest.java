@@ -96,6 +96,12 @@ public class MoreDialogFragmentTest {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("more_dialog"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // With no app for store links the tap opens nothing and only closes the dialog.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        openMoreDialog(activity).findViewById(R.id.share_root_2).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("more_dialog"));
     }
 
     // Installed apps say PLAY and are counted; only the eight shown packages count (abclearning

@@ -22,6 +22,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.dorromex.gamesforkids.painting.cars.CarsPaintingApplication;
+import com.dorromex.gamesforkids.painting.cars.Interstitials;
 import com.dorromex.gamesforkids.painting.cars.R;
 import com.dorromex.gamesforkids.painting.cars.activity.ColoringActivity;
 import com.dorromex.gamesforkids.painting.cars.activity.SelectPictureActivity;
@@ -103,6 +104,26 @@ public class SelectPictureFragmentTest {
         assertNotSame(second, held(fragment, "mInterstitial2"));
     }
 
+    // An interstitial that fails to show is dropped, and the picture still opens; the same for
+    // the second one on coming back.
+    @Test
+    public void failedInterstitialsAreDroppedAndThePictureStillOpens() throws Exception {
+        new Preferences(RuntimeEnvironment.getApplication()).setNumberPlayed(1);
+        SelectPictureActivity activity = launch();
+        SelectPictureFragment fragment = selectFragment(activity);
+        Interstitials.failShow(held(fragment, "mInterstitial"));
+        Interstitials.failShow(held(fragment, "mInterstitial2"));
+
+        click(page(activity, 0).findViewById(SLOTS[1]));
+        assertNull(held(fragment, "mInterstitial"));
+        Intent coloring = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(1, openedPicture(activity));
+
+        shadowOf(activity).receiveResult(coloring, Activity.RESULT_OK, null);
+        idle();
+        assertNull(held(fragment, "mInterstitial2"));
+    }
+
     // With nothing installed the tiles take slots 11, 23, 35, 47 and 59 in the apps' order; 81
     // entries make 14 pages, the last holding 3. A picture after a tile keeps its own number, and a
     // tile opens its store page.
@@ -110,6 +131,12 @@ public class SelectPictureFragmentTest {
     public void crossTilesEveryTwelfthSlot() {
         SelectPictureActivity activity = launch();
         assertEquals(Arrays.asList("11:1", "23:2", "35:3", "47:4", "59:5"), tiles(activity, 14, 81));
+
+        // With no app for store links, a tile tap opens nothing and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(page(activity, 1).findViewById(SLOTS[5]));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
 
         click(page(activity, 2).findViewById(SLOTS[0]));
         assertEquals(11, openedPicture(activity));

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 // J24: the utilities and the square views.
@@ -78,6 +79,20 @@ public class UtilitiesTest {
             assertEquals(slot.getWidth() - 2 * margin, picture.getWidth());
             assertEquals(picture.getWidth(), picture.getHeight());
         }
+    }
+
+    // A parent may measure the two sides in different modes; the smaller size still wins.
+    @Test
+    public void aspectImageViewTakesTheSmallerSizeInAnyMode() {
+        AspectImageView view = new AspectImageView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(300, view.getMeasuredWidth());
+        assertEquals(300, view.getMeasuredHeight());
+        view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(300, view.getMeasuredWidth());
+        assertEquals(300, view.getMeasuredHeight());
     }
 
     // The shared picture is a square on the shorter side of the room above the buttons, upright
