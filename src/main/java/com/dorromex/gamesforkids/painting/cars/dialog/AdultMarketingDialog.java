@@ -8,8 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -41,7 +39,7 @@ public class AdultMarketingDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View root = inflater.inflate(R.layout.dialog_adult_marketing, container, false);
 
-        ((RelativeLayout) root.findViewById(R.id.dialog_cross_bgr)).setOnClickListener(view ->  {
+        root.findViewById(R.id.dialog_cross_bgr).setOnClickListener(view ->  {
             mSoundManager.playTap();
             // Same store page as the image handler below. Only the utm_medium value in the
             // referrer differs between the two tap areas.
@@ -54,11 +52,11 @@ public class AdultMarketingDialog extends DialogFragment {
             // back.
             dismiss();
         });
-        ((ImageView) root.findViewById(R.id.dialog_cross_no)).setOnClickListener(view ->  {
+        root.findViewById(R.id.dialog_cross_no).setOnClickListener(view ->  {
             mSoundManager.playTap();
             dismiss();
         });
-        ((RelativeLayout) root.findViewById(R.id.adults_image_root)).setOnClickListener(view ->  {
+        root.findViewById(R.id.adults_image_root).setOnClickListener(view ->  {
             mSoundManager.playTap();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adult.coloring.book.pages&referrer=utm_source%3Dcross%26utm_medium%3Dcarsfull")));

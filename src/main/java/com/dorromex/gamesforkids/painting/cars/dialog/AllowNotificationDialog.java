@@ -68,10 +68,10 @@ public class AllowNotificationDialog extends TaskDialogFragment {
         // returned and onLoadAction still fires.
         if (getActivity() != null) {
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/cooper_black.ttf");
-            TextView allowNotificationText = (TextView) root.findViewById(R.id.allow_notification_text);
+            TextView allowNotificationText = root.findViewById(R.id.allow_notification_text);
             allowNotificationText.setTypeface(typeface);
 
-            TextView allowNowButton = (TextView) root.findViewById(R.id.allow_now_button);
+            TextView allowNowButton = root.findViewById(R.id.allow_now_button);
             allowNowButton.setTypeface(typeface);
             allowNowButton.setOnClickListener(view -> {
                 MySoundManager.getInstance(getActivity()).playTap();
@@ -122,7 +122,7 @@ public class AllowNotificationDialog extends TaskDialogFragment {
             });
             buttonAnimator.start();
 
-            TextView skipButton = (TextView) root.findViewById(R.id.skip_button);
+            TextView skipButton = root.findViewById(R.id.skip_button);
             skipButton.setTypeface(typeface);
             skipButton.setOnClickListener(view -> {
                 MySoundManager.getInstance(getActivity()).playTap();

@@ -72,7 +72,7 @@ public class ChoiseDialog extends DialogFragment {
         View root = inflater.inflate(R.layout.dialog_choise, container, false);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/cooper_black.ttf");
 
-        TextView textView = (TextView) root.findViewById(R.id.choise_ok);
+        TextView textView = root.findViewById(R.id.choise_ok);
         setTouchEffect(textView);
         textView.setTypeface(typeface);
         textView.setOnClickListener(view -> {
@@ -85,7 +85,7 @@ public class ChoiseDialog extends DialogFragment {
             dismiss();
         });
 
-        textView = (TextView) root.findViewById(R.id.choise_cancel);
+        textView = root.findViewById(R.id.choise_cancel);
         setTouchEffect(textView);
         textView.setTypeface(typeface);
         textView.setOnClickListener(view -> {
@@ -96,7 +96,7 @@ public class ChoiseDialog extends DialogFragment {
             dismiss();
         });
 
-        textView = (TextView) root.findViewById(R.id.choise_text);
+        textView = root.findViewById(R.id.choise_text);
         textView.setTypeface(typeface);
         // setText(int) resolves this as a resource id, not as a number to display.
         textView.setText(mTextStringResource);

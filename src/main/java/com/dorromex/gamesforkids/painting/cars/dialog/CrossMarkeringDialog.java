@@ -54,7 +54,7 @@ public class CrossMarkeringDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View root = inflater.inflate(R.layout.dialog_cross_marketing, container, false);
 
-        ImageView iv = (ImageView) root.findViewById(R.id.dialog_cross_bgr);
+        ImageView iv = root.findViewById(R.id.dialog_cross_bgr);
         iv.setOnClickListener(view ->  {
             mSoundManager.playTap();
             // Ids 0 and 2 have their own link. Any other value, including 1, falls to the last
@@ -83,7 +83,7 @@ public class CrossMarkeringDialog extends DialogFragment {
             iv.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.main_dialog_cross_animals, null));
         }
 
-        ((ImageView) root.findViewById(R.id.dialog_cross_no)).setOnClickListener(view ->  {
+        root.findViewById(R.id.dialog_cross_no).setOnClickListener(view ->  {
             mSoundManager.playTap();
             dismiss();
         });

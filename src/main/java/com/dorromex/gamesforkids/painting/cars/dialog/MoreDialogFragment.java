@@ -84,13 +84,13 @@ public class MoreDialogFragment extends DialogFragment {
         Typeface tfTapToPlay = Typeface.createFromAsset(getActivity().getAssets(), "fonts/gretoon.ttf");
         Typeface tfButton = Typeface.createFromAsset(getActivity().getAssets(), "fonts/cooper_black.ttf");
 
-        TextView tvTitle = (TextView)view.findViewById(R.id.share_title);
+        TextView tvTitle = view.findViewById(R.id.share_title);
         tvTitle.setTypeface(tfTitle);
 
-        TextView tvTimes = (TextView)view.findViewById(R.id.share_count);
+        TextView tvTimes = view.findViewById(R.id.share_count);
         tvTimes.setTypeface(tfTimes);
 
-        TextView tvOK = (TextView)view.findViewById(R.id.share_ok);
+        TextView tvOK = view.findViewById(R.id.share_ok);
         tvOK.setTypeface(tfTapToPlay);
         tvOK.setOnClickListener(view12 -> {
             mMySoundManager.playTap();
@@ -100,70 +100,70 @@ public class MoreDialogFragment extends DialogFragment {
         // bounce.
         setTouchEffect(tvOK);
 
-        TextView tvButton1 = (TextView)view.findViewById(R.id.share_btn_1);
+        TextView tvButton1 = view.findViewById(R.id.share_btn_1);
         tvButton1.setTypeface(tfButton);
 
-        TextView tvButton2 = (TextView)view.findViewById(R.id.share_btn_2);
+        TextView tvButton2 = view.findViewById(R.id.share_btn_2);
         tvButton2.setTypeface(tfButton);
 
-        TextView tvButton3 = (TextView)view.findViewById(R.id.share_btn_3);
+        TextView tvButton3 = view.findViewById(R.id.share_btn_3);
         tvButton3.setTypeface(tfButton);
 
-        TextView tvButton4 = (TextView)view.findViewById(R.id.share_btn_4);
+        TextView tvButton4 = view.findViewById(R.id.share_btn_4);
         tvButton4.setTypeface(tfButton);
 
-        TextView tvButton5 = (TextView)view.findViewById(R.id.share_btn_5);
+        TextView tvButton5 = view.findViewById(R.id.share_btn_5);
         tvButton5.setTypeface(tfButton);
 
-        TextView tvButton6 = (TextView)view.findViewById(R.id.share_btn_6);
+        TextView tvButton6 = view.findViewById(R.id.share_btn_6);
         tvButton6.setTypeface(tfButton);
 
-        TextView tvButton7 = (TextView)view.findViewById(R.id.share_btn_7);
+        TextView tvButton7 = view.findViewById(R.id.share_btn_7);
         tvButton7.setTypeface(tfButton);
 
-        TextView tvButton8 = (TextView)view.findViewById(R.id.share_btn_8);
+        TextView tvButton8 = view.findViewById(R.id.share_btn_8);
         tvButton8.setTypeface(tfButton);
 
-        TextView tvText1 = (TextView)view.findViewById(R.id.share_text_1);
-        TextView tvText2 = (TextView)view.findViewById(R.id.share_text_2);
-        TextView tvText3 = (TextView)view.findViewById(R.id.share_text_3);
-        TextView tvText4 = (TextView)view.findViewById(R.id.share_text_4);
-        TextView tvText5 = (TextView)view.findViewById(R.id.share_text_5);
-        TextView tvText6 = (TextView)view.findViewById(R.id.share_text_6);
-        TextView tvText7 = (TextView)view.findViewById(R.id.share_text_7);
-        TextView tvText8 = (TextView)view.findViewById(R.id.share_text_8);
+        TextView tvText1 = view.findViewById(R.id.share_text_1);
+        TextView tvText2 = view.findViewById(R.id.share_text_2);
+        TextView tvText3 = view.findViewById(R.id.share_text_3);
+        TextView tvText4 = view.findViewById(R.id.share_text_4);
+        TextView tvText5 = view.findViewById(R.id.share_text_5);
+        TextView tvText6 = view.findViewById(R.id.share_text_6);
+        TextView tvText7 = view.findViewById(R.id.share_text_7);
+        TextView tvText8 = view.findViewById(R.id.share_text_8);
 
-        ImageView imv1 = (ImageView)view.findViewById(R.id.share_image_1);
-        ImageView imv2 = (ImageView)view.findViewById(R.id.share_image_2);
-        ImageView imv3 = (ImageView)view.findViewById(R.id.share_image_3);
-        ImageView imv4 = (ImageView)view.findViewById(R.id.share_image_4);
-        ImageView imv5 = (ImageView)view.findViewById(R.id.share_image_5);
-        ImageView imv6 = (ImageView)view.findViewById(R.id.share_image_6);
-        ImageView imv7 = (ImageView)view.findViewById(R.id.share_image_7);
-        ImageView imv8 = (ImageView)view.findViewById(R.id.share_image_8);
+        ImageView imv1 = view.findViewById(R.id.share_image_1);
+        ImageView imv2 = view.findViewById(R.id.share_image_2);
+        ImageView imv3 = view.findViewById(R.id.share_image_3);
+        ImageView imv4 = view.findViewById(R.id.share_image_4);
+        ImageView imv5 = view.findViewById(R.id.share_image_5);
+        ImageView imv6 = view.findViewById(R.id.share_image_6);
+        ImageView imv7 = view.findViewById(R.id.share_image_7);
+        ImageView imv8 = view.findViewById(R.id.share_image_8);
 
-        LinearLayout linearLayout1 = (LinearLayout)view.findViewById(R.id.share_root_1);
+        LinearLayout linearLayout1 = view.findViewById(R.id.share_root_1);
         setTouchEffect(linearLayout1);
 
-        LinearLayout linearLayout2 = (LinearLayout)view.findViewById(R.id.share_root_2);
+        LinearLayout linearLayout2 = view.findViewById(R.id.share_root_2);
         setTouchEffect(linearLayout2);
 
-        LinearLayout linearLayout3 = (LinearLayout)view.findViewById(R.id.share_root_3);
+        LinearLayout linearLayout3 = view.findViewById(R.id.share_root_3);
         setTouchEffect(linearLayout3);
 
-        LinearLayout linearLayout4 = (LinearLayout)view.findViewById(R.id.share_root_4);
+        LinearLayout linearLayout4 = view.findViewById(R.id.share_root_4);
         setTouchEffect(linearLayout4);
 
-        LinearLayout linearLayout5 = (LinearLayout)view.findViewById(R.id.share_root_5);
+        LinearLayout linearLayout5 = view.findViewById(R.id.share_root_5);
         setTouchEffect(linearLayout5);
 
-        LinearLayout linearLayout6 = (LinearLayout)view.findViewById(R.id.share_root_6);
+        LinearLayout linearLayout6 = view.findViewById(R.id.share_root_6);
         setTouchEffect(linearLayout6);
 
-        LinearLayout linearLayout7 = (LinearLayout)view.findViewById(R.id.share_root_7);
+        LinearLayout linearLayout7 = view.findViewById(R.id.share_root_7);
         setTouchEffect(linearLayout7);
 
-        LinearLayout linearLayout8 = (LinearLayout)view.findViewById(R.id.share_root_8);
+        LinearLayout linearLayout8 = view.findViewById(R.id.share_root_8);
         setTouchEffect(linearLayout8);
 
         // Fallback entries, used where the cross marketing list has no value

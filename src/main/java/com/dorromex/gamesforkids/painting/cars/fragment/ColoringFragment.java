@@ -1564,7 +1564,7 @@ public class ColoringFragment extends TaskFragment {
 
         // dp are converted to pixels with rounding. At density 2.0 this is 18 * 2 + 0.5 = 36.5, so
         // 36 pixels.
-        final int pixels = (int) ((float) POP_UP_ANIMATION_SIZE * getResources().getDisplayMetrics().density + 0.5);
+        final int pixels = (int) (POP_UP_ANIMATION_SIZE * getResources().getDisplayMetrics().density + 0.5);
 
         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("translationY", -1 * pixels)).setDuration(300);

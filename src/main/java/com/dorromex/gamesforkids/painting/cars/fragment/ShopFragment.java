@@ -105,8 +105,8 @@ public class ShopFragment extends TaskFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragmnet_shop, container, false);
-        mRemoveAdsTextView = (TextView)mRootView.findViewById(R.id.shop_remove_ads_text);
-        mRemoveAdsButton = (RelativeLayout) mRootView.findViewById(R.id.shop_remove_ads_button);
+        mRemoveAdsTextView = mRootView.findViewById(R.id.shop_remove_ads_text);
+        mRemoveAdsButton = mRootView.findViewById(R.id.shop_remove_ads_button);
 
         return mRootView;
     }
@@ -139,7 +139,7 @@ public class ShopFragment extends TaskFragment{
 
     private void renderView()
     {
-        ImageView backButton = (ImageView)mRootView.findViewById(R.id.shop_back_button);
+        ImageView backButton = mRootView.findViewById(R.id.shop_back_button);
         setTouchEffect(backButton);
         backButton.setOnClickListener(view -> {
             mSoundManager.playTap();
