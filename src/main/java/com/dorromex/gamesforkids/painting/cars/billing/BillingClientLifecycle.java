@@ -50,11 +50,11 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
         return INSTANCE;
     }
 
-    public synchronized void addChatFirebaseListener(String tag, BillingListener billingListener) {
+    public synchronized void addBillingListener(String tag, BillingListener billingListener) {
         if (tag != null && billingListener != null) billingListenersMap.put(tag, billingListener);
     }
 
-    public synchronized void removeChatFirebaseListener(String tag) {
+    public synchronized void removeBillingListener(String tag) {
         if (tag != null) billingListenersMap.remove(tag);
     }
 

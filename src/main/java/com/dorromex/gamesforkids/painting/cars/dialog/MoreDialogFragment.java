@@ -43,10 +43,7 @@ public class MoreDialogFragment extends DialogFragment {
     private ArrayList<CrossMarketingEntity> mCrossMarketingList;
 
     public static MoreDialogFragment newInstance() {
-
-        MoreDialogFragment cFragment = new MoreDialogFragment();
-
-        return cFragment;
+        return new MoreDialogFragment();
     }
 
     /**
@@ -81,7 +78,7 @@ public class MoreDialogFragment extends DialogFragment {
 
         Typeface tfTitle = Typeface.createFromAsset(getActivity().getAssets(), "fonts/porky_sheavy.ttf");
         Typeface tfTimes = Typeface.createFromAsset(getActivity().getAssets(), "fonts/severina.ttf");
-        Typeface tfTapToPlay = Typeface.createFromAsset(getActivity().getAssets(), "fonts/gretoon.ttf");
+        Typeface tfOk = Typeface.createFromAsset(getActivity().getAssets(), "fonts/gretoon.ttf");
         Typeface tfButton = Typeface.createFromAsset(getActivity().getAssets(), "fonts/cooper_black.ttf");
 
         TextView tvTitle = view.findViewById(R.id.share_title);
@@ -91,8 +88,8 @@ public class MoreDialogFragment extends DialogFragment {
         tvTimes.setTypeface(tfTimes);
 
         TextView tvOK = view.findViewById(R.id.share_ok);
-        tvOK.setTypeface(tfTapToPlay);
-        tvOK.setOnClickListener(view12 -> {
+        tvOK.setTypeface(tfOk);
+        tvOK.setOnClickListener(v -> {
             mMySoundManager.playTap();
             dismiss();
         });
@@ -393,19 +390,19 @@ public class MoreDialogFragment extends DialogFragment {
     }
 
     private void setTouchEffect(View view){
-        view.setOnTouchListener((view1, motionEvent) -> {
+        view.setOnTouchListener((v, motionEvent) -> {
             // Rebuilt on every event because the view may have moved. The drawing rect is local,
             // so it is shifted by the on-screen position to compare with getRawX and getRawY.
             // Example: a 100x40 view at screen 50,200 gives the rect 50,200 to 150,240.
             Rect viewRect = new Rect();
             int[] xy = new int[2];
-            view1.getDrawingRect(viewRect);
-            view1.getLocationOnScreen(xy);
+            v.getDrawingRect(viewRect);
+            v.getLocationOnScreen(xy);
             viewRect.offset(xy[0], xy[1]);
 
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                 //bounce in start
-                mButtonInAnimator.setTarget(view1);
+                mButtonInAnimator.setTarget(v);
                 mButtonInAnimator.start();
             }
 
@@ -427,7 +424,7 @@ public class MoreDialogFragment extends DialogFragment {
                             // animator.
                             mButtonInAnimator.removeAllListeners();
 
-                            mButtonOutAnimator.setTarget(view1);
+                            mButtonOutAnimator.setTarget(v);
                             mButtonOutAnimator.start();
 
 
@@ -448,9 +445,9 @@ public class MoreDialogFragment extends DialogFragment {
                 // A scale within 0.01 of 1 counts as already at rest, so no release bounce is
                 // played. For example, scale 0.995 differs by 0.005 and is skipped, while 0.9
                 // bounces back.
-                if(mButtonOutAnimator.isRunning() == false && Math.abs(view1.getScaleX() - 1) > 0.01){
+                if(mButtonOutAnimator.isRunning() == false && Math.abs(v.getScaleX() - 1) > 0.01){
                     mButtonInAnimator.cancel();
-                    mButtonOutAnimator.setTarget(view1);
+                    mButtonOutAnimator.setTarget(v);
                     mButtonOutAnimator.start();
                 }
             }
@@ -459,8 +456,8 @@ public class MoreDialogFragment extends DialogFragment {
                 // Bounces back once the finger slides off the view, so dragging away does not
                 // leave it shrunk.
                 if(viewRect.contains((int)motionEvent.getRawX(), (int)motionEvent.getRawY()) == false){
-                    if(mButtonOutAnimator.isRunning() == false && Math.abs(view1.getScaleX() - 1) > 0.01){
-                        mButtonOutAnimator.setTarget(view1);
+                    if(mButtonOutAnimator.isRunning() == false && Math.abs(v.getScaleX() - 1) > 0.01){
+                        mButtonOutAnimator.setTarget(v);
                         mButtonOutAnimator.start();
                     }
                 }
@@ -481,7 +478,7 @@ public class MoreDialogFragment extends DialogFragment {
                         public void onAnimationEnd(Animator animation) {
                             mButtonInAnimator.removeAllListeners();
 
-                            mButtonOutAnimator.setTarget(view1);
+                            mButtonOutAnimator.setTarget(v);
                             mButtonOutAnimator.start();
                         }
 
@@ -497,8 +494,8 @@ public class MoreDialogFragment extends DialogFragment {
                     });
                 }
 
-                if(mButtonOutAnimator.isRunning() == false && Math.abs(view1.getScaleX() - 1) > 0.01){
-                    mButtonOutAnimator.setTarget(view1);
+                if(mButtonOutAnimator.isRunning() == false && Math.abs(v.getScaleX() - 1) > 0.01){
+                    mButtonOutAnimator.setTarget(v);
                     mButtonOutAnimator.start();
                 }
             }

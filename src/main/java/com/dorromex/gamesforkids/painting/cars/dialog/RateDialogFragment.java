@@ -37,7 +37,7 @@ public class RateDialogFragment extends DialogFragment {
      * Notified on every dismissal, separate from mRateDialogListener, which only hears "later" and
      * cancel.
      */
-    private onCustomDismissListener mListener;
+    private onCustomDismissListener mDismissListener;
 
     public static RateDialogFragment newInstance() {
 
@@ -160,7 +160,7 @@ public class RateDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Fires for rate, later and cancel alike.
-        if(mListener != null) mListener.onDismiss();
+        if(mDismissListener != null) mDismissListener.onDismiss();
     }
 
     // Bounces the button in on press and back out on release, cancel or when the touch leaves it
@@ -257,7 +257,7 @@ public class RateDialogFragment extends DialogFragment {
     }
 
     public void setDismissListener(onCustomDismissListener dismissListener) {
-        mListener = dismissListener;
+        mDismissListener = dismissListener;
     }
 
     /**

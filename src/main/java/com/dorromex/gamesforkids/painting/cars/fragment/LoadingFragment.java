@@ -115,7 +115,7 @@ public class LoadingFragment extends TaskFragment {
             Intent intent = new Intent(getActivity(), NotificationBroadcastReceiver.class);
             PendingIntent pendingIntent = null;
             // FLAG_IMMUTABLE exists from API 23, and Android 12 requires a mutability flag.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 0 with an equal intent yields the same PendingIntent, so each
                 // onCreate replaces the earlier alarm instead of adding another.
                 pendingIntent = PendingIntent.getBroadcast(

@@ -159,8 +159,8 @@ public class ShareFragment extends TaskFragment {
                         .into(mShareImageView);
             }
 
-        } catch (Exception pok) {
-            Log.e("ShareFragment", pok.toString());
+        } catch (Exception e) {
+            Log.e("ShareFragment", e.toString());
             mShareImageView.setImageResource(R.drawable.small_picture_0);
         }
 
@@ -186,7 +186,7 @@ public class ShareFragment extends TaskFragment {
                     }));
 
         setTouchEffect(mShareButtonImageView);
-        mShareButtonImageView.setOnClickListener(view1 -> {
+        mShareButtonImageView.setOnClickListener(v -> {
             mSoundManager.playTap();
             shareImageThroughIntent();
         });

@@ -90,7 +90,7 @@ public class ShopFragment extends TaskFragment{
             // The billing lifecycle observes this fragment's lifecycle, so it receives this
             // fragment's lifecycle events.
             getLifecycle().addObserver(billingClientLifecycle);
-            billingClientLifecycle.addChatFirebaseListener("shop_fragment_" + String.valueOf(randomInt), billingListener);
+            billingClientLifecycle.addBillingListener("shop_fragment_" + String.valueOf(randomInt), billingListener);
 
             // Product details loaded before the listener was added are read here; later loads
             // arrive through billingListener.
@@ -134,7 +134,7 @@ public class ShopFragment extends TaskFragment{
         super.onDestroy();
         // Same key as in onCreate; a different key would leave the listener registered after this
         // fragment is gone.
-        billingClientLifecycle.removeChatFirebaseListener("shop_fragment_" + String.valueOf(randomInt));
+        billingClientLifecycle.removeBillingListener("shop_fragment_" + String.valueOf(randomInt));
     }
 
     private void renderView()
@@ -196,17 +196,17 @@ public class ShopFragment extends TaskFragment{
      * Adds a press-and-release scale effect to a view. The listener returns false, so the view
      * still handles the touch and its click listener still fires.
      */
-    private void setTouchEffect(View view_)
+    private void setTouchEffect(View button)
     {
 
-        view_.setOnTouchListener((view, event) -> {
+        button.setOnTouchListener((view, event) -> {
             Rect rect = new Rect();
-            int[] arrayOfInt = new int[2];
+            int[] location = new int[2];
             view.getDrawingRect(rect);
-            view.getLocationOnScreen(arrayOfInt);
+            view.getLocationOnScreen(location);
             // Converts the view bounds to screen coordinates so they can be compared with the raw
             // event coordinates on ACTION_MOVE.
-            rect.offset(arrayOfInt[0], arrayOfInt[1]);
+            rect.offset(location[0], location[1]);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mButtonInAnimator.setTarget(view);
                 mButtonInAnimator.start();
@@ -306,15 +306,15 @@ public class ShopFragment extends TaskFragment{
      * Same behaviour as setTouchEffect, but with the small animator sets. It is used for the
      * remove-ads button.
      */
-    private void setTouchEffectSmall(View view_)
+    private void setTouchEffectSmall(View button)
     {
 
-        view_.setOnTouchListener((view, event) -> {
+        button.setOnTouchListener((view, event) -> {
             Rect rect = new Rect();
-            int[] arrayOfInt = new int[2];
+            int[] location = new int[2];
             view.getDrawingRect(rect);
-            view.getLocationOnScreen(arrayOfInt);
-            rect.offset(arrayOfInt[0], arrayOfInt[1]);
+            view.getLocationOnScreen(location);
+            rect.offset(location[0], location[1]);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mButtonInAnimatorSmall.setTarget(view);
                 mButtonInAnimatorSmall.start();
