@@ -78,233 +78,82 @@ public class SelectPictureAdapter extends FragmentStateAdapter {
 
         // The second argument is the picture's own number and runs 0 to 75 in insertion order.
         // Cross tiles use -1 there, so a tile never matches a picture number.
-        SmallObject smallObject0 = new SmallObject(R.drawable.small_picture_0, 0, false, null);
-        smallObjectArrayList.add(smallObject0);
-
-        SmallObject smallObject1 = new SmallObject(R.drawable.small_picture_1, 1, false, null);
-        smallObjectArrayList.add(smallObject1);
-
-        SmallObject smallObject2 = new SmallObject(R.drawable.small_picture_2, 2, false, null);
-        smallObjectArrayList.add(smallObject2);
-
-        SmallObject smallObject3 = new SmallObject(R.drawable.small_picture_3, 3, false, null);
-        smallObjectArrayList.add(smallObject3);
-
-        SmallObject smallObject4 = new SmallObject(R.drawable.small_picture_4, 4, false, null);
-        smallObjectArrayList.add(smallObject4);
-
-        SmallObject smallObject5 = new SmallObject(R.drawable.small_picture_5, 5, false, null);
-        smallObjectArrayList.add(smallObject5);
-
-        SmallObject smallObject6 = new SmallObject(R.drawable.small_picture_6, 6, false, null);
-        smallObjectArrayList.add(smallObject6);
-
-        SmallObject smallObject7 = new SmallObject(R.drawable.small_picture_7, 7, false, null);
-        smallObjectArrayList.add(smallObject7);
-
-        SmallObject smallObject8 = new SmallObject(R.drawable.small_picture_8, 8, false, null);
-        smallObjectArrayList.add(smallObject8);
-
-        SmallObject smallObject9 = new SmallObject(R.drawable.small_picture_9, 9, false, null);
-        smallObjectArrayList.add(smallObject9);
-
-        SmallObject smallObject10 = new SmallObject(R.drawable.small_picture_10, 10, false, null);
-        smallObjectArrayList.add(smallObject10);
-
-        SmallObject smallObject11 = new SmallObject(R.drawable.small_picture_11, 11, false, null);
-        smallObjectArrayList.add(smallObject11);
-
-        SmallObject smallObject12 = new SmallObject(R.drawable.small_picture_12, 12, false, null);
-        smallObjectArrayList.add(smallObject12);
-
-        SmallObject smallObject13 = new SmallObject(R.drawable.small_picture_13, 13, false, null);
-        smallObjectArrayList.add(smallObject13);
-
-        SmallObject smallObject14 = new SmallObject(R.drawable.small_picture_14, 14, false, null);
-        smallObjectArrayList.add(smallObject14);
-
-        SmallObject smallObject15 = new SmallObject(R.drawable.small_picture_15, 15, false, null);
-        smallObjectArrayList.add(smallObject15);
-
-        SmallObject smallObject16 = new SmallObject(R.drawable.small_picture_16, 16, false, null);
-        smallObjectArrayList.add(smallObject16);
-
-        SmallObject smallObject17 = new SmallObject(R.drawable.small_picture_17, 17, false, null);
-        smallObjectArrayList.add(smallObject17);
-
-        SmallObject smallObject18 = new SmallObject(R.drawable.small_picture_18, 18, false, null);
-        smallObjectArrayList.add(smallObject18);
-
-        SmallObject smallObject19 = new SmallObject(R.drawable.small_picture_19, 19, false, null);
-        smallObjectArrayList.add(smallObject19);
-
-        SmallObject smallObject20 = new SmallObject(R.drawable.small_picture_20, 20, false, null);
-        smallObjectArrayList.add(smallObject20);
-
-        SmallObject smallObject21 = new SmallObject(R.drawable.small_picture_21, 21, false, null);
-        smallObjectArrayList.add(smallObject21);
-
-        SmallObject smallObject22 = new SmallObject(R.drawable.small_picture_22, 22, false, null);
-        smallObjectArrayList.add(smallObject22);
-
-        SmallObject smallObject23 = new SmallObject(R.drawable.small_picture_23, 23, false, null);
-        smallObjectArrayList.add(smallObject23);
-
-        SmallObject smallObject24 = new SmallObject(R.drawable.small_picture_24, 24, false, null);
-        smallObjectArrayList.add(smallObject24);
-
-        SmallObject smallObject25 = new SmallObject(R.drawable.small_picture_25, 25, false, null);
-        smallObjectArrayList.add(smallObject25);
-
-        SmallObject smallObject26 = new SmallObject(R.drawable.small_picture_26, 26, false, null);
-        smallObjectArrayList.add(smallObject26);
-
-        SmallObject smallObject27 = new SmallObject(R.drawable.small_picture_27, 27, false, null);
-        smallObjectArrayList.add(smallObject27);
-
-        SmallObject smallObject28 = new SmallObject(R.drawable.small_picture_28, 28, false, null);
-        smallObjectArrayList.add(smallObject28);
-
-        SmallObject smallObject29 = new SmallObject(R.drawable.small_picture_29, 29, false, null);
-        smallObjectArrayList.add(smallObject29);
-
-        SmallObject smallObject30 = new SmallObject(R.drawable.small_picture_30, 30, false, null);
-        smallObjectArrayList.add(smallObject30);
-
-        SmallObject smallObject31 = new SmallObject(R.drawable.small_picture_31, 31, false, null);
-        smallObjectArrayList.add(smallObject31);
-
-        SmallObject smallObject32 = new SmallObject(R.drawable.small_picture_32, 32, false, null);
-        smallObjectArrayList.add(smallObject32);
-
-        SmallObject smallObject33 = new SmallObject(R.drawable.small_picture_33, 33, false, null);
-        smallObjectArrayList.add(smallObject33);
-
-        SmallObject smallObject34 = new SmallObject(R.drawable.small_picture_34, 34, false, null);
-        smallObjectArrayList.add(smallObject34);
-
-        SmallObject smallObject35 = new SmallObject(R.drawable.small_picture_35, 35, false, null);
-        smallObjectArrayList.add(smallObject35);
-
-        SmallObject smallObject36 = new SmallObject(R.drawable.small_picture_36, 36, false, null);
-        smallObjectArrayList.add(smallObject36);
-
-        SmallObject smallObject37 = new SmallObject(R.drawable.small_picture_37, 37, false, null);
-        smallObjectArrayList.add(smallObject37);
-
-        SmallObject smallObject38 = new SmallObject(R.drawable.small_picture_38, 38, false, null);
-        smallObjectArrayList.add(smallObject38);
-
-        SmallObject smallObject39 = new SmallObject(R.drawable.small_picture_39, 39, false, null);
-        smallObjectArrayList.add(smallObject39);
-
-        SmallObject smallObject40 = new SmallObject(R.drawable.small_picture_40, 40, false, null);
-        smallObjectArrayList.add(smallObject40);
-
-        SmallObject smallObject41 = new SmallObject(R.drawable.small_picture_41, 41, false, null);
-        smallObjectArrayList.add(smallObject41);
-
-        SmallObject smallObject42 = new SmallObject(R.drawable.small_picture_42, 42, false, null);
-        smallObjectArrayList.add(smallObject42);
-
-        SmallObject smallObject43 = new SmallObject(R.drawable.small_picture_43, 43, false, null);
-        smallObjectArrayList.add(smallObject43);
-
-        SmallObject smallObject44 = new SmallObject(R.drawable.small_picture_44, 44, false, null);
-        smallObjectArrayList.add(smallObject44);
-
-        SmallObject smallObject45 = new SmallObject(R.drawable.small_picture_45, 45, false, null);
-        smallObjectArrayList.add(smallObject45);
-
-        SmallObject smallObject46 = new SmallObject(R.drawable.small_picture_46, 46, false, null);
-        smallObjectArrayList.add(smallObject46);
-
-        SmallObject smallObject47 = new SmallObject(R.drawable.small_picture_47, 47, false, null);
-        smallObjectArrayList.add(smallObject47);
-
-        SmallObject smallObject48 = new SmallObject(R.drawable.small_picture_48, 48, false, null);
-        smallObjectArrayList.add(smallObject48);
-
-        SmallObject smallObject49 = new SmallObject(R.drawable.small_picture_49, 49, false, null);
-        smallObjectArrayList.add(smallObject49);
-
-        SmallObject smallObject50 = new SmallObject(R.drawable.small_picture_50, 50, false, null);
-        smallObjectArrayList.add(smallObject50);
-
-        SmallObject smallObject51 = new SmallObject(R.drawable.small_picture_51, 51, false, null);
-        smallObjectArrayList.add(smallObject51);
-
-        SmallObject smallObject52 = new SmallObject(R.drawable.small_picture_52, 52, false, null);
-        smallObjectArrayList.add(smallObject52);
-
-        SmallObject smallObject53 = new SmallObject(R.drawable.small_picture_53, 53, false, null);
-        smallObjectArrayList.add(smallObject53);
-
-        SmallObject smallObject54 = new SmallObject(R.drawable.small_picture_54, 54, false, null);
-        smallObjectArrayList.add(smallObject54);
-
-        SmallObject smallObject55 = new SmallObject(R.drawable.small_picture_55, 55, false, null);
-        smallObjectArrayList.add(smallObject55);
-
-        SmallObject smallObject56 = new SmallObject(R.drawable.small_picture_56, 56, false, null);
-        smallObjectArrayList.add(smallObject56);
-
-        SmallObject smallObject57 = new SmallObject(R.drawable.small_picture_57, 57, false, null);
-        smallObjectArrayList.add(smallObject57);
-
-        SmallObject smallObject58 = new SmallObject(R.drawable.small_picture_58, 58, false, null);
-        smallObjectArrayList.add(smallObject58);
-
-        SmallObject smallObject59 = new SmallObject(R.drawable.small_picture_59, 59, false, null);
-        smallObjectArrayList.add(smallObject59);
-
-        SmallObject smallObject60 = new SmallObject(R.drawable.small_picture_60, 60, false, null);
-        smallObjectArrayList.add(smallObject60);
-
-        SmallObject smallObject61 = new SmallObject(R.drawable.small_picture_61, 61, false, null);
-        smallObjectArrayList.add(smallObject61);
-
-        SmallObject smallObject62 = new SmallObject(R.drawable.small_picture_62, 62, false, null);
-        smallObjectArrayList.add(smallObject62);
-
-        SmallObject smallObject63 = new SmallObject(R.drawable.small_picture_63, 63, false, null);
-        smallObjectArrayList.add(smallObject63);
-
-        SmallObject smallObject64 = new SmallObject(R.drawable.small_picture_64, 64, false, null);
-        smallObjectArrayList.add(smallObject64);
-
-        SmallObject smallObject65 = new SmallObject(R.drawable.small_picture_65, 65, false, null);
-        smallObjectArrayList.add(smallObject65);
-
-        SmallObject smallObject66 = new SmallObject(R.drawable.small_picture_66, 66, false, null);
-        smallObjectArrayList.add(smallObject66);
-
-        SmallObject smallObject67 = new SmallObject(R.drawable.small_picture_67, 67, false, null);
-        smallObjectArrayList.add(smallObject67);
-
-        SmallObject smallObject68 = new SmallObject(R.drawable.small_picture_68, 68, false, null);
-        smallObjectArrayList.add(smallObject68);
-
-        SmallObject smallObject69 = new SmallObject(R.drawable.small_picture_69, 69, false, null);
-        smallObjectArrayList.add(smallObject69);
-
-        SmallObject smallObject70 = new SmallObject(R.drawable.small_picture_70, 70, false, null);
-        smallObjectArrayList.add(smallObject70);
-
-        SmallObject smallObject71 = new SmallObject(R.drawable.small_picture_71, 71, false, null);
-        smallObjectArrayList.add(smallObject71);
-
-        SmallObject smallObject72 = new SmallObject(R.drawable.small_picture_72, 72, false, null);
-        smallObjectArrayList.add(smallObject72);
-
-        SmallObject smallObject73 = new SmallObject(R.drawable.small_picture_73, 73, false, null);
-        smallObjectArrayList.add(smallObject73);
-
-        SmallObject smallObject74 = new SmallObject(R.drawable.small_picture_74, 74, false, null);
-        smallObjectArrayList.add(smallObject74);
-
-        SmallObject smallObject75 = new SmallObject(R.drawable.small_picture_75, 75, false, null);
-        smallObjectArrayList.add(smallObject75);
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_0, 0, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_1, 1, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_2, 2, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_3, 3, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_4, 4, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_5, 5, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_6, 6, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_7, 7, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_8, 8, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_9, 9, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_10, 10, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_11, 11, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_12, 12, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_13, 13, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_14, 14, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_15, 15, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_16, 16, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_17, 17, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_18, 18, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_19, 19, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_20, 20, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_21, 21, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_22, 22, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_23, 23, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_24, 24, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_25, 25, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_26, 26, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_27, 27, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_28, 28, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_29, 29, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_30, 30, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_31, 31, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_32, 32, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_33, 33, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_34, 34, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_35, 35, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_36, 36, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_37, 37, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_38, 38, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_39, 39, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_40, 40, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_41, 41, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_42, 42, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_43, 43, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_44, 44, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_45, 45, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_46, 46, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_47, 47, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_48, 48, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_49, 49, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_50, 50, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_51, 51, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_52, 52, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_53, 53, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_54, 54, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_55, 55, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_56, 56, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_57, 57, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_58, 58, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_59, 59, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_60, 60, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_61, 61, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_62, 62, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_63, 63, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_64, 64, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_65, 65, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_66, 66, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_67, 67, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_68, 68, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_69, 69, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_70, 70, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_71, 71, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_72, 72, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_73, 73, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_74, 74, false, null));
+        smallObjectArrayList.add(new SmallObject(R.drawable.small_picture_75, 75, false, null));
 
         Preferences preferences = new Preferences(mContext);
         // Either purchase alone removes every cross tile, whatever the remote flag says.
@@ -409,10 +258,10 @@ public class SelectPictureAdapter extends FragmentStateAdapter {
          * The parameter order is drawable, number, cross flag, URL. The fields are assigned in a
          * different order, so callers must follow the parameters and not the field layout.
          */
-        public SmallObject(int demoPhoto, int demoNumber, boolean demoCross, String marketingURL) {
-            mDrawable = demoPhoto;
-            mCrossMarketing = demoCross;
-            mDrawableNumber = demoNumber;
+        public SmallObject(int drawable, int drawableNumber, boolean crossMarketing, String marketingURL) {
+            mDrawable = drawable;
+            mCrossMarketing = crossMarketing;
+            mDrawableNumber = drawableNumber;
             mMarketingURL = marketingURL;
         }
     }

@@ -1,11 +1,9 @@
 package com.dorromex.gamesforkids.painting.cars.fragment;
 
-import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
@@ -140,7 +137,7 @@ public class MainFragment extends TaskFragment{
         }
         else {
             // Show the notification dialog on Android 13+ (API 33+).
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!mPreferences.isNotificationDialog()) {
                     showNotificationDialog();
                 }
@@ -291,7 +288,6 @@ public class MainFragment extends TaskFragment{
                                 new ConsentForm.OnConsentFormDismissedListener() {
                                     @Override
                                     public void onConsentFormDismissed(@Nullable FormError formError){
-                                        consentInformation.getConsentStatus();
                                         // Handle dismissal by reloading form.
                                         loadForm();
                                     }
@@ -498,7 +494,7 @@ public class MainFragment extends TaskFragment{
                             // After the privacy dialog closes, the notification dialog follows on
                             // API 33+, unless it was already shown once.
                             viewModel.mIsPrivacyDialogOpened = false;
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 if (!mPreferences.isNotificationDialog()) {
                                     showNotificationDialog();
                                 }
@@ -545,11 +541,11 @@ public class MainFragment extends TaskFragment{
                 AllowNotificationDialog allowNotificationDialog = AllowNotificationDialog.newInstance();
                 allowNotificationDialog.setListener(allowNotificationDialogListener);
                 if (getActivity() != null) {
-                    FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // This tag must match the lookup in onCustomRequestPermissionsResult, which
                     // dismisses the dialog.
-                    ft1.add(allowNotificationDialog, "allow_notification_dialog");
-                    ft1.commitAllowingStateLoss();
+                    ft.add(allowNotificationDialog, "allow_notification_dialog");
+                    ft.commitAllowingStateLoss();
                 }
             }
         }
@@ -665,15 +661,9 @@ public class MainFragment extends TaskFragment{
     public void onCustomRequestPermissionsResult(int requestCode,
                                                  @NonNull String[] permissions,
                                                  @NonNull int[] grantResults) {
-        // Only results for request code 889 are handled. Whatever the permission result, the
-        // notification dialog is then dismissed.
-        if(requestCode==889) {
-            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                if (getActivity() != null) {
-                    ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                            Manifest.permission.POST_NOTIFICATIONS);
-                }
-            }
+        // Only results for REQUEST_CODE_NOTIFICATION are handled. Whatever the permission result,
+        // the notification dialog is then dismissed.
+        if(requestCode==AllowNotificationDialog.REQUEST_CODE_NOTIFICATION) {
             if(getActivity()!=null) {
                 try {
                     Fragment dialogFragment = getActivity().getSupportFragmentManager()

@@ -99,7 +99,7 @@ public class SelectPictureFragment extends TaskFragment {
 
         // Bound to the view's lifecycle so the observer is dropped when the view is destroyed and
         // added again on re-creation.
-        viewModel.getCurrentSelectedImage().observe(getViewLifecycleOwner(), currentPositionObserver);
+        viewModel.getCurrentSelectedImage().observe(getViewLifecycleOwner(), selectedImageObserver);
     }
 
     @Override
@@ -272,16 +272,16 @@ public class SelectPictureFragment extends TaskFragment {
     }
 
     private void setTouchEffect(View view){
-        view.setOnTouchListener((view1, event) -> {
+        view.setOnTouchListener((touched, event) -> {
             Rect rect = new Rect();
             int[] location = new int[2];
 
-            view1.getDrawingRect(rect);
-            view1.getLocationOnScreen(location);
+            touched.getDrawingRect(rect);
+            touched.getLocationOnScreen(location);
             rect.offset(location[0], location[1]);
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mButtonInAnimator.setTarget(view1);
+                mButtonInAnimator.setTarget(touched);
                 mButtonInAnimator.start();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (mButtonInAnimator.isRunning()) {
@@ -295,7 +295,7 @@ public class SelectPictureFragment extends TaskFragment {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             mButtonInAnimator.removeAllListeners();
-                            mButtonOutAnimator.setTarget(view1);
+                            mButtonOutAnimator.setTarget(touched);
                             mButtonOutAnimator.start();
                         }
 
@@ -309,9 +309,9 @@ public class SelectPictureFragment extends TaskFragment {
                 // The release bounce starts only when it is not already running and the button is
                 // visibly scaled (more than 0.01 away from 1). This avoids restarting it on a
                 // button already at rest.
-                if (!mButtonOutAnimator.isRunning() && (Math.abs(view1.getScaleX() - 1f) > 0.01)) {
+                if (!mButtonOutAnimator.isRunning() && (Math.abs(touched.getScaleX() - 1f) > 0.01)) {
                     mButtonInAnimator.cancel();
-                    mButtonOutAnimator.setTarget(view1);
+                    mButtonOutAnimator.setTarget(touched);
                     mButtonOutAnimator.start();
                 }
 
@@ -319,8 +319,8 @@ public class SelectPictureFragment extends TaskFragment {
                 // Dragging outside the button's on-screen bounds springs it back before the finger
                 // is lifted.
                 if (!rect.contains((int) (event.getRawX()), (int) (event.getRawY()))) {
-                    if (!mButtonOutAnimator.isRunning() && (Math.abs(view1.getScaleX() - 1f) > 0.01)) {
-                        mButtonOutAnimator.setTarget(view1);
+                    if (!mButtonOutAnimator.isRunning() && (Math.abs(touched.getScaleX() - 1f) > 0.01)) {
+                        mButtonOutAnimator.setTarget(touched);
                         mButtonOutAnimator.start();
                     }
                 }
@@ -333,7 +333,7 @@ public class SelectPictureFragment extends TaskFragment {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             mButtonInAnimator.removeAllListeners();
-                            mButtonOutAnimator.setTarget(view1);
+                            mButtonOutAnimator.setTarget(touched);
                             mButtonOutAnimator.start();
                         }
 
@@ -344,8 +344,8 @@ public class SelectPictureFragment extends TaskFragment {
                         public void onAnimationRepeat(Animator animator) {}
                     });
                 }
-                if (!mButtonOutAnimator.isRunning() && (Math.abs(view1.getScaleX() - 1f) > 0.01)) {
-                    mButtonOutAnimator.setTarget(view1);
+                if (!mButtonOutAnimator.isRunning() && (Math.abs(touched.getScaleX() - 1f) > 0.01)) {
+                    mButtonOutAnimator.setTarget(touched);
                     mButtonOutAnimator.start();
                 }
             }
@@ -358,8 +358,8 @@ public class SelectPictureFragment extends TaskFragment {
     private final ViewPager2.OnPageChangeCallback viewPagerListener = new ViewPager2.OnPageChangeCallback() {
 
         @Override
-        public void onPageScrolled(int position, float v, int i1) {
-            super.onPageScrolled(position, v, i1);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
@@ -386,14 +386,14 @@ public class SelectPictureFragment extends TaskFragment {
      * Registered as a field initializer because result launchers must be registered before the
      * fragment reaches STARTED. Registering inside a click or observer would throw.
      */
-    private final ActivityResultLauncher<Intent> coloringActivityRegistrar = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> coloringActivityLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // The second interstitial appears only on return from a coloring screen opened by
                 // startPlayActivity. The flag is reset first, so each opening shows it at most
                 // once.
-                final boolean bannerOn = !mPreferences.isPremiumAllInOne() && !mPreferences.isPremiumRemoveAds() && ConfigSingleton.getInstance().isReklamyOn();
-                if (bannerOn && mOpenedFromPlay) {
+                final boolean adsOn = !mPreferences.isPremiumAllInOne() && !mPreferences.isPremiumRemoveAds() && ConfigSingleton.getInstance().isReklamyOn();
+                if (adsOn && mOpenedFromPlay) {
                     mOpenedFromPlay = false;
                     if (mInterstitial2 != null && getActivity() != null){
                         mInterstitial2.show(getActivity());
@@ -411,12 +411,12 @@ public class SelectPictureFragment extends TaskFragment {
             }
             QueueLinearFloodFillerSingleton.getInstance().clearImage();
             if (getActivity() != null && getActivity() instanceof BaseActivity){
-                mMySoundManager.playmZTexturesMenu();
+                mMySoundManager.playZTexturesMenu();
             }
             if (getActivity() != null){
                 Intent intent = new Intent(getActivity(), ColoringActivity.class);
                 intent.putExtra("INTENT_IMAGE_RESOURCE", viewModel.selectedImage);
-                coloringActivityRegistrar.launch(intent);
+                coloringActivityLauncher.launch(intent);
                 getActivity().overridePendingTransition(R.anim.animation3, R.anim.animation4);
             }
             // Set after launching so the result callback knows this return came from a played
@@ -430,8 +430,8 @@ public class SelectPictureFragment extends TaskFragment {
      * A value of -1 means no picture is selected, so nothing happens. Any other value opens the
      * picture, with the first interstitial shown in front of it when one is ready.
      */
-    final Observer<Integer> currentPositionObserver = currentPosition -> {
-        if (currentPosition != -1) {
+    final Observer<Integer> selectedImageObserver = selectedImage -> {
+        if (selectedImage != -1) {
             runTaskCallback(() -> {
                 // Ads are gated on both premium flags, the remote switch and a play count above
                 // zero. The very first picture a player opens therefore never shows an ad.

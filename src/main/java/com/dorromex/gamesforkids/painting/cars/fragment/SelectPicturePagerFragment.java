@@ -111,7 +111,7 @@ public class SelectPicturePagerFragment extends TaskFragment {
         viewModel = new ViewModelProvider(requireActivity()).get(SelectPictureViewModel.class);
         // The list must exist before onCreateView, since renderView reads it. getContext() is
         // already non-null in onCreate because the fragment is attached.
-        initSmallMap();
+        initSmallList();
         if (getArguments() != null) {
             // Without arguments, mPosition stays 0 and the fragment shows the first page.
             mPosition = getArguments().getInt(ATTR_POSITION);
@@ -231,8 +231,8 @@ public class SelectPicturePagerFragment extends TaskFragment {
                         Log.e("error", e.toString());
                     }
                 } else {
-                    Intent LaunchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(mSmallList.get(index).mPackageName);
-                    startActivity(LaunchIntent);
+                    Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(mSmallList.get(index).mPackageName);
+                    startActivity(launchIntent);
                 }
             } else {
                 if (viewModel != null) {
@@ -290,10 +290,10 @@ public class SelectPicturePagerFragment extends TaskFragment {
     private void setTouchEffect(View v) {
         v.setOnTouchListener((touched, event) -> {
             Rect rect = new Rect();
-            int[] localPos = new int[2];
+            int[] location = new int[2];
             touched.getDrawingRect(rect);
-            touched.getLocationOnScreen(localPos);
-            rect.offset(localPos[0], localPos[1]);
+            touched.getLocationOnScreen(location);
+            rect.offset(location[0], location[1]);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mButtonInAnimator.setTarget(touched);
                 mButtonInAnimator.start();
@@ -396,7 +396,7 @@ public class SelectPicturePagerFragment extends TaskFragment {
      * Builds the full ordered cell list for all pages. Pictures come first in order, then cross
      * entries are spliced in at fixed intervals.
      */
-    synchronized private void initSmallMap() {
+    synchronized private void initSmallList() {
         mSmallList = new ArrayList<>();
         mSmallList.add(new SmallObject(R.drawable.small_picture_0, 0, false, null, null));
         mSmallList.add(new SmallObject(R.drawable.small_picture_1, 1, false, null, null));

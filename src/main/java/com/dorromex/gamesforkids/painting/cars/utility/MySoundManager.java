@@ -226,7 +226,7 @@ public class MySoundManager {
         }
     }
 
-    public synchronized void playmZTexturesMenu() {
+    public synchronized void playZTexturesMenu() {
         try {
             Preferences preferences = new Preferences(mContext);
             if (!preferences.isSoundSettings())
