@@ -8,7 +8,6 @@ import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.dorromex.gamesforkids.painting.cars.R;
 import com.dorromex.gamesforkids.painting.cars.algorithm.QueueLinearFloodFillerSingleton;
 import com.dorromex.gamesforkids.painting.cars.billing.BillingClientLifecycle;
 import com.dorromex.gamesforkids.painting.cars.utility.Preferences;
@@ -28,7 +27,7 @@ public class CarsPaintingApplication extends MultiDexApplication {
 
     private final int [] mBgrSounds=new int[]{R.raw.bgr_be_happy,R.raw.bgr_be_optimistic,R.raw.bgr_happy_sunshine};
     /**
-     * Count of started activities: raised by onStart and lowered by onPause, which
+     * Count of started activities: raised by onStart and lowered by onStop, which
      * BaseActivity.onStop calls.
      */
     private int mActiveActivities = 0;
@@ -117,8 +116,7 @@ public class CarsPaintingApplication extends MultiDexApplication {
     private int generateRandomSoundIndex() {
         Random randomGenerator = new Random();
         // nextInt(3) gives 0 to 2, one value per entry of mBgrSounds.
-        int newIndex=randomGenerator.nextInt(3);
-        return newIndex;
+        return randomGenerator.nextInt(3);
     }
 
     public void onStart() {
@@ -138,7 +136,7 @@ public class CarsPaintingApplication extends MultiDexApplication {
         }
     }
 
-    public void onPause () {
+    public void onStop() {
         mActiveActivities--;
         // The last started activity has stopped, so the player is released.
         if (mActiveActivities == 0){

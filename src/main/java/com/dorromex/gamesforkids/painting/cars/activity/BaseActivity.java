@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
         // the old one stops, so the count stays above zero and music does not restart.
         if (getApplication()!= null && getApplication() instanceof CarsPaintingApplication) {
             CarsPaintingApplication objApplication = (CarsPaintingApplication) getApplication();
-            objApplication.onPause();
+            objApplication.onStop();
         }
     }
 

@@ -27,7 +27,7 @@ import com.dorromex.gamesforkids.painting.cars.utility.Preferences;
  */
 public class PrivacyDialog extends DialogFragment {
 
-    private PrivacyDialogListener mRateDialogListener;
+    private PrivacyDialogListener mPrivacyDialogListener;
     private AnimatorSet mButtonInAnimator;
     private AnimatorSet mButtonOutAnimator;
 
@@ -38,7 +38,7 @@ public class PrivacyDialog extends DialogFragment {
 
     public void setListener (PrivacyDialogListener listener)
     {
-        mRateDialogListener = listener;
+        mPrivacyDialogListener = listener;
     }
 
 
@@ -91,8 +91,8 @@ public class PrivacyDialog extends DialogFragment {
         }
 
         // Runs on every onCreateView, so a recreated view reports load again.
-        if(mRateDialogListener!=null)
-            mRateDialogListener.onLoadAction();
+        if(mPrivacyDialogListener!=null)
+            mPrivacyDialogListener.onLoadAction();
 
         return rootView;
     }
@@ -197,8 +197,8 @@ public class PrivacyDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The listener is told before the fragment's own dismiss handling runs.
-        if(mRateDialogListener!=null)
-            mRateDialogListener.onDismissAction();
+        if(mPrivacyDialogListener!=null)
+            mPrivacyDialogListener.onDismissAction();
         super.onDismiss(dialog);
     }
 }

@@ -19,7 +19,7 @@ public class ConfigSingleton {
             mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
             mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-            fetchReklamy();
+            fetchConfig();
         } catch (Exception e) {
             Log.e("error", e.toString());
         }
@@ -37,7 +37,7 @@ public class ConfigSingleton {
      * Values cached for less than 4800 s (80 min) are not fetched again. Fetched values replace
      * the XML defaults only after a successful fetch.
      */
-    private void fetchReklamy() {
+    private void fetchConfig() {
         mFirebaseRemoteConfig.fetch(4800)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {

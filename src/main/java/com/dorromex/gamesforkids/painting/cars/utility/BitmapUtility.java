@@ -24,8 +24,6 @@ public class BitmapUtility {
 
         other.getPixels(sImagePixels, 0, w, 0, 0, w, h);
 
-        w = other.getWidth();
-        h = other.getHeight();
         int[] dImagePixels = new int[w * h];
 
         current.getPixels(dImagePixels, 0, w, 0, 0, w, h);

@@ -18,11 +18,11 @@ public class EventsTracker {
      */
     public static void trackMainScreen(Application application) {
         try {
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(application);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(application);
             Bundle bundle = new Bundle();
-            String tag = "Main_Opened";
-            bundle.putString("Main_Opened", tag);
-            mFirebaseAnalytics.logEvent(tag, bundle);
+            String eventName = "Main_Opened";
+            bundle.putString("Main_Opened", eventName);
+            firebaseAnalytics.logEvent(eventName, bundle);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

@@ -132,11 +132,11 @@ public class MySoundManager {
                 return;
             if (mColorsSounds == null || mSoundPool == null || colorKey == null)
                 return;
-            Integer integer = mColorsSounds.get(colorKey);
-            if (integer == null)
+            Integer soundId = mColorsSounds.get(colorKey);
+            if (soundId == null)
                 return;
             // Left and right volume 1, priority 1, loop 0 (play once), rate 1 (normal speed).
-            mSoundPool.play(integer, 1, 1, 1, 0, 1);
+            mSoundPool.play(soundId, 1, 1, 1, 0, 1);
         } catch (Exception e) {
             Log.e("error", e.toString());
         }

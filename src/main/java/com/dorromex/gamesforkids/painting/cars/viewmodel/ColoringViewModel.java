@@ -28,7 +28,7 @@ public class ColoringViewModel extends ViewModel {
     public ColoringViewModel(SavedStateHandle state) {
         this.state = state;
         Integer holdImageResource = state.get(TAG_IMAGE_RESOURCE);
-        Integer holdImageResourceTag = this.state.get(TAG_IMAGE_RESOURCE_TAG);
+        Integer holdImageResourceTag = state.get(TAG_IMAGE_RESOURCE_TAG);
         if (holdImageResource != null) {
             imageResource = holdImageResource;
         }
@@ -51,8 +51,6 @@ public class ColoringViewModel extends ViewModel {
     public void saveViewModelData() {
         if (state != null) {
             state.set(TAG_IMAGE_RESOURCE, imageResource);
-        }
-        if (state != null) {
             state.set(TAG_IMAGE_RESOURCE_TAG, imageResourceTag);
         }
     }

@@ -13,9 +13,9 @@ public class ShareViewModel extends ViewModel {
      */
     public ShareViewModel(SavedStateHandle state) {
         this.state = state;
-        Integer holdImageResource = state.get(TAG_IMAGE_RESOURCES);
-        if (holdImageResource != null) {
-            imageResourceTag = holdImageResource;
+        Integer holdImageResourceTag = state.get(TAG_IMAGE_RESOURCES);
+        if (holdImageResourceTag != null) {
+            imageResourceTag = holdImageResourceTag;
         }
     }
 
