@@ -56,6 +56,7 @@ import com.dorromex.gamesforkids.painting.cars.firebase.ConfigSingleton;
 import com.dorromex.gamesforkids.painting.cars.opengl.ColoringGLRenderer;
 import com.dorromex.gamesforkids.painting.cars.task.TaskFragment;
 import com.dorromex.gamesforkids.painting.cars.utility.ColoringUtility;
+import com.dorromex.gamesforkids.painting.cars.utility.Const;
 import com.dorromex.gamesforkids.painting.cars.utility.MySoundManager;
 import com.dorromex.gamesforkids.painting.cars.utility.Preferences;
 import com.dorromex.gamesforkids.painting.cars.view.CustomHorizontalScrollView;
@@ -148,8 +149,8 @@ public class ColoringFragment extends TaskFragment {
                 mPaint.setXfermode(null);
                 // Touches are mapped to the 896x896 bitmap grid. On a 1080-pixel-wide view, x =
                 // 540 becomes 448. handleDrawDown then applies pan and zoom.
-                float x = event.getX() * 896.0f / mColoringView.getWidth();
-                float y = event.getY() * 896.0f / mColoringView.getHeight();
+                float x = event.getX() * Const.IMAGE_WIDTH / mColoringView.getWidth();
+                float y = event.getY() * Const.IMAGE_HEIGHT / mColoringView.getHeight();
                 handleDrawDown(x, y);
             } else if (mSelectedTool == Tool.ERASER) {
                 hidePencilsAnimation(0);
@@ -157,8 +158,8 @@ public class ColoringFragment extends TaskFragment {
                 // CLEAR sets the touched pixels to transparent in mColoringBitmap, so only the
                 // layers the renderer draws under it remain visible.
                 mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                float x = event.getX() * 896.0f / mColoringView.getWidth();
-                float y = event.getY() * 896.0f / mColoringView.getHeight();
+                float x = event.getX() * Const.IMAGE_WIDTH / mColoringView.getWidth();
+                float y = event.getY() * Const.IMAGE_HEIGHT / mColoringView.getHeight();
                 handleDrawDown(x, y);
             }
             // The touch listener always returns true and ignores the detector's result, so these
@@ -195,15 +196,15 @@ public class ColoringFragment extends TaskFragment {
                 if (mIsScaling) {
                     return true;
                 }
-                float x = event.getX() * 896.0f / mColoringView.getWidth();
-                float y = event.getY() * 896.0f / mColoringView.getHeight();
+                float x = event.getX() * Const.IMAGE_WIDTH / mColoringView.getWidth();
+                float y = event.getY() * Const.IMAGE_HEIGHT / mColoringView.getHeight();
                 handleDrawMove(x, y);
             } else if (mSelectedTool == Tool.ERASER) {
                 if (mIsScaling) {
                     return true;
                 }
-                float x = event.getX() * 896.0f / mColoringView.getWidth();
-                float y = event.getY() * 896.0f / mColoringView.getHeight();
+                float x = event.getX() * Const.IMAGE_WIDTH / mColoringView.getWidth();
+                float y = event.getY() * Const.IMAGE_HEIGHT / mColoringView.getHeight();
                 handleDrawMove(x, y);
             } else if (mSelectedTool == Tool.ZOOM || mSelectedTool == Tool.BUCKET) {
                 // Pan deltas use the same 2-units-per-view scale. A 108-pixel drag on a 1080-pixel
@@ -329,8 +330,8 @@ public class ColoringFragment extends TaskFragment {
             mIsScaling = true;
             float centerX = detector.getFocusX() / mColoringView.getWidth() * 2 - 1;
             float centerY = -(detector.getFocusY() / mColoringView.getHeight() * 2 - 1);
-            mFirstFocusX = (centerX);
-            mFirstFocusY = (centerY);
+            mFirstFocusX = centerX;
+            mFirstFocusY = centerY;
 
             mRenderer.handleBeginScale();
 
@@ -362,27 +363,27 @@ public class ColoringFragment extends TaskFragment {
             float leftDistanceX = 1.f - Math.abs(mFirstFocusX);
             float leftDistanceY = 1.f - Math.abs(mFirstFocusY);
 
-            float x = (1.f / scaleRatio);
+            float inverseScaleRatio = 1.f / scaleRatio;
 
             //Now we need to multiply left distance by scalo factor to get new left distance - this will show how big we need to set all variables and further by subtract new left distance by previous one, to get by which it's grown.
             float difDifLeftDistanceX = (1.0f - (leftDistanceX - (leftDistanceX / scaleRatio)));
-            float difDifLeftDistanceXVar2 = difDifLeftDistanceX - x;
+            float unsignedShiftX = difDifLeftDistanceX - inverseScaleRatio;
 
             float difDifLeftDistanceY = (1.0f - (leftDistanceY - (leftDistanceY / scaleRatio)));
-            float difDifLeftDistanceYVar2 = difDifLeftDistanceY - x;
+            float unsignedShiftY = difDifLeftDistanceY - inverseScaleRatio;
 
             // The sign of the focus is restored so the shift moves toward the side that was
             // pinched.
             if (mFirstFocusX < 0.f) {
-                difDifLeftDistanceX = difDifLeftDistanceXVar2 * -1f;
+                difDifLeftDistanceX = unsignedShiftX * -1f;
             } else {
-                difDifLeftDistanceX = difDifLeftDistanceXVar2;
+                difDifLeftDistanceX = unsignedShiftX;
             }
 
             if (mFirstFocusY < 0.f) {
-                difDifLeftDistanceY = difDifLeftDistanceYVar2 * -1f;
+                difDifLeftDistanceY = unsignedShiftY * -1f;
             } else {
-                difDifLeftDistanceY = difDifLeftDistanceYVar2;
+                difDifLeftDistanceY = unsignedShiftY;
             }
 
 
@@ -393,10 +394,10 @@ public class ColoringFragment extends TaskFragment {
 
             // The focus is normalized to -1..1 so that its drift between scale events can be
             // passed on as a pan.
-            float matrixDistX = (detector.getFocusX() / mColoringView.getWidth() * 2 - 1);
-            float matrixDistY = (detector.getFocusY() / mColoringView.getHeight() * 2 - 1);
-            float diffX = mPrevCenterX - matrixDistX;
-            float diffY = mPrevCenterY - matrixDistY;
+            float focusX = (detector.getFocusX() / mColoringView.getWidth() * 2 - 1);
+            float focusY = (detector.getFocusY() / mColoringView.getHeight() * 2 - 1);
+            float diffX = mPrevCenterX - focusX;
+            float diffY = mPrevCenterY - focusY;
 
             // On the first scale event of the gesture there is no previous focus, so the drift is
             // forced to 0.
@@ -405,11 +406,11 @@ public class ColoringFragment extends TaskFragment {
                 diffY = 0f;
             }
             //Remembering focus point for the next scale event
-            mPrevCenterX = matrixDistX;
-            mPrevCenterY = matrixDistY;
+            mPrevCenterX = focusX;
+            mPrevCenterY = focusY;
 
             // The centre is negated and scaled back up to the renderer's scaled units. diffY is
-            // negated because matrixDistY is computed without the y flip used for the other
+            // negated because focusY is computed without the y flip used for the other
             // coordinates.
             handleScale(mScaleFactor, -matrixCenterX * mScaleFactor, -matrixCenterY * mScaleFactor, diffX, -diffY);
             return true;
@@ -509,9 +510,6 @@ public class ColoringFragment extends TaskFragment {
         //Sound manager
         mSoundManager = MySoundManager.getInstance(getActivity());
 
-        Intent intent;
-        int imageTag;
-        int test;
         boolean newBitmap = false;
 
         //Getting intent with image resource
@@ -524,18 +522,18 @@ public class ColoringFragment extends TaskFragment {
                 newBitmap = true;
             }
 
-            intent = getActivity().getIntent();
-            imageTag = intent.getIntExtra("INTENT_IMAGE_RESOURCE", 0);
+            Intent intent = getActivity().getIntent();
+            int imageTag = intent.getIntExtra("INTENT_IMAGE_RESOURCE", 0);
             // The drawable is looked up by name from the tag; tag 7 looks for picture_7. When no
             // such drawable exists the result is 0 and the ViewModel keeps its earlier resource.
-            test = getResources().getIdentifier("picture_" + imageTag, "drawable", getActivity().getPackageName());
+            int drawableId = getResources().getIdentifier("picture_" + imageTag, "drawable", getActivity().getPackageName());
 
             if (imageTag != 0) {
                 viewModel.imageResourceTag = imageTag;
             }
 
-            if (test != 0) {
-                viewModel.imageResource = test;
+            if (drawableId != 0) {
+                viewModel.imageResource = drawableId;
             }
         }
 
@@ -559,13 +557,13 @@ public class ColoringFragment extends TaskFragment {
             } else {
 
                 // 896x896 is the grid that every touch-to-pixel calculation in this class assumes.
-                mColoringBitmap = Bitmap.createBitmap(896, 896,
+                mColoringBitmap = Bitmap.createBitmap(Const.IMAGE_WIDTH, Const.IMAGE_HEIGHT,
                         Bitmap.Config.ARGB_8888);
                 mColoringBitmap.eraseColor(Color.TRANSPARENT);
             }
 
         } catch (Exception e) {
-            mColoringBitmap = Bitmap.createBitmap(896, 896,
+            mColoringBitmap = Bitmap.createBitmap(Const.IMAGE_WIDTH, Const.IMAGE_HEIGHT,
                     Bitmap.Config.ARGB_8888);
             mColoringBitmap.eraseColor(Color.TRANSPARENT);
             Log.e("error", e.toString());
@@ -652,8 +650,7 @@ public class ColoringFragment extends TaskFragment {
         mRendererSet = true;
 
         //Setting up scaling
-        ScaleListener listener = new ScaleListener();
-        mScaleDetector = new ScaleGestureDetector(getActivity(), listener);
+        mScaleDetector = new ScaleGestureDetector(getActivity(), new ScaleListener());
 
         mColoringView.setOnTouchListener((v, event) -> {
             // Each new touch sequence starts out not scaling. onScaleBegin sets the flag again
@@ -1101,7 +1098,7 @@ public class ColoringFragment extends TaskFragment {
         final int padding = getResources().getDimensionPixelSize(R.dimen.play_pencil_animation_top);
         TranslateAnimation translateActivityAnimationExit = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
-                0, 0.0f, 0, -padding);
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, -padding);
         translateActivityAnimationExit.setDuration(300);
         translateActivityAnimationExit.setFillAfter(false);
         translateActivityAnimationExit.setFillEnabled(false);
@@ -1576,14 +1573,14 @@ public class ColoringFragment extends TaskFragment {
     /**
      * Setting PopBack animation to view.
      *
-     * @param newView        view to pop back
-     * @param oldView        view that has been selected, or null to pop back all
+     * @param view           view to pop back
+     * @param selectedView   view that has been selected, or null to pop back all
      */
-    private void popBackAnimation(View newView, View oldView) {
-        // With oldView null every view is sent back to 0. Otherwise only raised views other than
-        // the selected one move, so the selected swatch stays up.
-        if (oldView == null || newView.getTranslationY() != 0 && newView != oldView) {
-            ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(newView,
+    private void popBackAnimation(View view, View selectedView) {
+        // With selectedView null every view is sent back to 0. Otherwise only raised views other
+        // than the selected one move, so the selected swatch stays up.
+        if (selectedView == null || view.getTranslationY() != 0 && view != selectedView) {
+            ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                     PropertyValuesHolder.ofFloat("translationY", 0)).setDuration(300);
             animator.setInterpolator(new BounceInterpolator());
             animator.start();
@@ -1900,13 +1897,13 @@ public class ColoringFragment extends TaskFragment {
 
                     AdSize adSize = getAdSize(getActivity());
 
-                    AdView mAdView = new AdView(getActivity());
-                    mAdView.setAdUnitId(getString(R.string.admob_banner_id));
-                    mAdView.setAdSize(adSize);
-                    adMobViewMain.addView(mAdView);
+                    AdView adView = new AdView(getActivity());
+                    adView.setAdUnitId(getString(R.string.admob_banner_id));
+                    adView.setAdSize(adSize);
+                    adMobViewMain.addView(adView);
 
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    mAdView.loadAd(adRequest);
+                    adView.loadAd(adRequest);
 
 
                 } else {
@@ -2030,14 +2027,14 @@ public class ColoringFragment extends TaskFragment {
 
     /**
      * Handle scaling on - save and queue event to render.
-     * @param scaleRatio Value of new scalling.
+     * @param scale Value of new scalling.
      * @param centerX center of canvas - new matrix.
      * @param centerY center of canvas - new matrix.
-     * @param matrixCenterX old center of canvas - old matrix.
-     * @param matrixCenterY old center of canvas - old matrix.
+     * @param distanceX focus drift since the last scale event, added to the pan.
+     * @param distanceY focus drift since the last scale event, added to the pan.
      */
-    private void handleScale(final float scaleRatio, final float centerX, final float centerY, final float matrixCenterX, final float matrixCenterY) {
-        mColoringView.queueEvent(() -> mRenderer.setScaleRatio(scaleRatio, centerX, centerY, matrixCenterX, matrixCenterY));
+    private void handleScale(final float scale, final float centerX, final float centerY, final float distanceX, final float distanceY) {
+        mColoringView.queueEvent(() -> mRenderer.setScaleRatio(scale, centerX, centerY, distanceX, distanceY));
         mColoringView.invalidate();
     }
 
@@ -2114,7 +2111,8 @@ public class ColoringFragment extends TaskFragment {
         // Taps that map outside the 896x896 bitmap, such as the edge of a zoomed-out page or
         // letterboxed space, are dropped before the flood fill runs. Valid pixels are 0..895 on
         // each axis.
-        if (leftDistanceXDown < 0 || leftDistanceXDown >= 896 || leftDistanceYDown < 0 || leftDistanceYDown >= 896) {
+        if (leftDistanceXDown < 0 || leftDistanceXDown >= Const.IMAGE_WIDTH
+                || leftDistanceYDown < 0 || leftDistanceYDown >= Const.IMAGE_HEIGHT) {
             return;
         }
 
@@ -2134,8 +2132,8 @@ public class ColoringFragment extends TaskFragment {
      */
     private void handleZoomTouch(float x, float y) {
 
-        float centerX = (mRenderer.getTotalDistanceX()) / mScaleFactor;
-        float centerY = (mRenderer.getTotalDistanceY()) / mScaleFactor;
+        float centerX = mRenderer.getTotalDistanceX() / mScaleFactor;
+        float centerY = mRenderer.getTotalDistanceY() / mScaleFactor;
 
         // The tap offset is divided by the current scale and added to the existing pan, so the
         // tapped point becomes the new centre.
