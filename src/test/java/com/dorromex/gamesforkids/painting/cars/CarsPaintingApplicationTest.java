@@ -62,7 +62,7 @@ public class CarsPaintingApplicationTest {
         return playing;
     }
 
-    // J6: music plays on the main menu, carries on into the shop, stops once neither screen is
+    // Music plays on the main menu, carries on into the shop, stops once neither screen is
     // visible and starts again when one comes back.
     @Test
     public void musicCarriesAcrossScreensAndStopsWithTheLast() {
@@ -84,7 +84,7 @@ public class CarsPaintingApplicationTest {
         assertNotNull(music());
     }
 
-    // J6: at the end of a track the next one in order starts.
+    // At the end of a track the next one in order starts.
     @Test
     public void nextTrackFollowsAtTheEnd() {
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -27,7 +27,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
-    // J1: the loading screen sets the 17:30 reminder, then opens the main menu and finishes.
+    // The loading screen sets the 17:30 reminder, then opens the main menu and finishes.
     @Test
     public void countdownOpensMainMenuAndSetsReminder() {
         ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();

@@ -92,7 +92,7 @@ public class MainActivityTest {
         return false;
     }
 
-    // J3: privacy first; accepting it brings the notification dialog, whose "allow now" asks for
+    // Privacy first; accepting it brings the notification dialog, whose "allow now" asks for
     // POST_NOTIFICATIONS; the answer comes back through the activity and closes the dialog.
     @Test
     public void firstRunAcceptsPrivacyThenAllowsNotifications() {
@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertTrue(prefs().isNotificationDialog());
     }
 
-    // J3 rule: "skip" closes the notification dialog, and it is not offered again.
+    // "skip" closes the notification dialog, and it is not offered again.
     @Test
     public void notificationDialogIsOfferedOnce() {
         prefs().setPrivacy(true);
@@ -142,7 +142,7 @@ public class MainActivityTest {
         assertNull(dialog(again, "allow_notification_dialog"));
     }
 
-    // J3/J4 rule: each main menu counts a launch; the rate button is hidden on the first only.
+    // Each main menu counts a launch; the rate button is hidden on the first only.
     @Test
     public void launchesAreCountedAndRateIsHiddenOnTheFirst() {
         MainActivity first = launch();
@@ -154,7 +154,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.main_rate_button).getVisibility());
     }
 
-    // J4: play, shop, rate and plus open their screens and dialogs.
+    // Play, shop, rate and plus open their screens and dialogs.
     @Test
     public void menuButtonsOpenTheirScreens() {
         prefs().setPrivacy(true);
@@ -180,7 +180,7 @@ public class MainActivityTest {
         assertTrue(dialog(activity, "more_dialog") instanceof MoreDialogFragment);
     }
 
-    // J5: the settings icon slides the panel open and closed; the icons switch sound and music.
+    // The settings icon slides the panel open and closed; the icons switch sound and music.
     @Test
     public void soundPanelSlidesAndSwitchesSoundAndMusic() {
         prefs().setPrivacy(true);
@@ -214,7 +214,7 @@ public class MainActivityTest {
         assertTrue(musicPlaying());
     }
 
-    // J5 rule: the settings are kept, so a new main menu shows them off and plays no music.
+    // The settings are kept, so a new main menu shows them off and plays no music.
     @Test
     public void soundSettingsAreKept() {
         prefs().setPrivacy(true);
@@ -231,7 +231,7 @@ public class MainActivityTest {
         assertFalse(musicPlaying());
     }
 
-    // J7: creating the main menu asks the consent service (the stand-in requires no form).
+    // Creating the main menu asks the consent service (the stand-in requires no form).
     @Test
     public void mainMenuRequestsConsent() {
         prefs().setPrivacy(true);

@@ -67,7 +67,7 @@ public class ShareActivityTest {
         mPreferences = new Preferences(mApp);
     }
 
-    // J18: the saved picture shows; share sends it; back after a finished colouring shows the
+    // The saved picture shows; share sends it; back after a finished colouring shows the
     // interstitial, then closes.
     @Test
     public void showsSharesAndClosesAfterInterstitial() throws Exception {
@@ -117,7 +117,7 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J18 rule: without a finished colouring, or with ads removed, back closes with no ad.
+    // Without a finished colouring, or with ads removed, back closes with no ad.
     @Test
     public void backClosesWithoutInterstitialUnlessColouringFinishedAndAdsApply() throws Exception {
         ShareActivity notFinished = launch(1, false).get();
@@ -132,7 +132,7 @@ public class ShareActivityTest {
         assertTrue(premium.isFinishing());
     }
 
-    // J18 rule: which play counts prompt, and which way. Play's review needs the Play Store,
+    // Which play counts prompt, and which way. Play's review needs the Play Store,
     // which Robolectric lacks, so its request fails and the rate dialog takes its place.
     @Test
     public void playCountsChooseRateDialogOrPlayReview() throws Exception {
@@ -152,7 +152,7 @@ public class ShareActivityTest {
         assertPrompt(5, false, false, false);
     }
 
-    // J19: "rate now" opens the store page and stores "rated"; "later" only closes.
+    // "rate now" opens the store page and stores "rated"; "later" only closes.
     @Test
     public void rateDialogOpensStoreOrCloses() throws Exception {
         ShareActivity activity = launch(3, false).get();

@@ -46,7 +46,7 @@ public class ShopActivityTest {
         mPreferences = new Preferences(mApp);
     }
 
-    // J21: the price comes from billing, a tap runs the flow (answered unpaid), an owned purchase
+    // The price comes from billing, a tap runs the flow (answered unpaid), an owned purchase
     // shows "purchased" and sets the premium flag.
     @Test
     public void priceFlowAndOwnedPurchase() throws Exception {
@@ -72,7 +72,7 @@ public class ShopActivityTest {
         assertEquals(mApp.getString(R.string.shop_purchased), label.getText().toString());
     }
 
-    // J21 rule: only a PURCHASED purchase counts, whether it arrives as bought or already owned.
+    // Only a PURCHASED purchase counts, whether it arrives as bought or already owned.
     @Test
     public void onlyPurchasedStateSetsPremium() throws Exception {
         ShopActivity activity = Robolectric.buildActivity(ShopActivity.class).setup().get();

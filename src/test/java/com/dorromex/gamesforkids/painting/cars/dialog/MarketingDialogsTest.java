@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J23: dialogs no screen opens yet, shown here on the main menu as any caller would.
+// Dialogs no screen opens yet, shown here on the main menu as any caller would.
 @RunWith(RobolectricTestRunner.class)
 public class MarketingDialogsTest {
 

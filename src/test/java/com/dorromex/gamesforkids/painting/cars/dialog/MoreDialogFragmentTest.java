@@ -61,7 +61,7 @@ public class MoreDialogFragmentTest {
         Glide.tearDown();
     }
 
-    // J20: the main menu's plus button opens eight apps, none installed; a tap opens the store
+    // The main menu's plus button opens eight apps, none installed; a tap opens the store
     // page and closes the dialog; OK closes it, and on a phone on its side it can be brought
     // whole on screen.
     @Test

@@ -15,7 +15,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSingletonTest {
 
-    // J22: the flags are res/xml/remote_config_defaults' values (each unlike its getter's
+    // The flags are res/xml/remote_config_defaults' values (each unlike its getter's
     // fallback for usa and cross), and the failed fetch leaves them.
     @Test
     public void flagsComeFromDefaultsXml() {

@@ -28,7 +28,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ColoringFragmentBannerTest {
 
-    // J17: on a sw600dp screen with ads applying, a 50dp banner sits at the bottom, under the
+    // On a sw600dp screen with ads applying, a 50dp banner sits at the bottom, under the
     // palettes, and the picture keeps the room between the bars.
     @Test
     @Config(qualifiers = "sw600dp-w600dp-h960dp")

@@ -46,7 +46,7 @@ public class ColoringFragmentPickerSaveTest {
     private static final int TAG = 7;
     private static final int CYAN = 0xFF00FFFF;
 
-    // J13: the brush palette's picker swatch opens the picker; hue bar + square pick a colour,
+    // The brush palette's picker swatch opens the picker; hue bar + square pick a colour,
     // the colour tap confirms it, and the brush then paints with it. On a phone on its side the
     // colour to tap is whole on screen.
     @Test
@@ -101,7 +101,7 @@ public class ColoringFragmentPickerSaveTest {
         assertEquals(0xFF1E1E1E, pixel(activity, "image_" + TAG));
     }
 
-    // J14: the bin asks first; only "yes" clears the colouring.
+    // The bin asks first; only "yes" clears the colouring.
     @Test
     public void deleteClearsColouringAfterConfirm() {
         ActivityController<ColoringActivity> controller = launch();
@@ -122,7 +122,7 @@ public class ColoringFragmentPickerSaveTest {
         assertEquals(Color.TRANSPARENT, pixel(activity, "image_" + TAG));
     }
 
-    // J15: pause saves image_<tag>.png; the recreated screen reads it back (its own save keeps it).
+    // Pause saves image_<tag>.png; the recreated screen reads it back (its own save keeps it).
     // Picture 0, as tag 0 is a real picture too.
     @Test
     public void progressSavedOnPauseAndReadBack() {
@@ -140,7 +140,7 @@ public class ColoringFragmentPickerSaveTest {
         assertEquals(painted, pixel(controller.get(), "image_0"));
     }
 
-    // J16: share saves the composed picture (white paper, colouring, outline) and opens the
+    // Share saves the composed picture (white paper, colouring, outline) and opens the
     // share screen as "finished".
     @Test
     public void shareSavesPictureAndOpensShareScreen() {
@@ -157,7 +157,7 @@ public class ColoringFragmentPickerSaveTest {
         assertFalse(activity.isFinishing());
     }
 
-    // J16: done and back each ask first; "no" stays, "yes" saves and opens the share screen.
+    // Done and back each ask first; "no" stays, "yes" saves and opens the share screen.
     @Test
     public void doneAndBackSaveAfterConfirm() {
         for (boolean back : new boolean[]{false, true}) {

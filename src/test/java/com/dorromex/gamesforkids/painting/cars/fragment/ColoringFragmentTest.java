@@ -65,7 +65,7 @@ public class ColoringFragmentTest {
         awaitGlThread();
     }
 
-    // J9: a bucket tap fills the region under it with the chosen colour, up to the outline.
+    // A bucket tap fills the region under it with the chosen colour, up to the outline.
     @Test
     public void bucketTapFillsRegionUnderItWithChosenColour() throws Exception {
         click(R.id.bucket_red);
@@ -80,7 +80,7 @@ public class ColoringFragmentTest {
         assertEquals(0, pixel(448, 448));
     }
 
-    // J10: the brush button opens the sizes, a size closes them; a swatch plays its name and
+    // The brush button opens the sizes, a size closes them; a swatch plays its name and
     // rises; a stroke paints in that colour and width.
     @Test
     public void brushStrokesInChosenColourAndSize() {
@@ -105,7 +105,7 @@ public class ColoringFragmentTest {
         assertEquals(0, pixel(448, 483));
     }
 
-    // J11: an eraser stroke clears painted pixels along it and leaves the rest.
+    // An eraser stroke clears painted pixels along it and leaves the rest.
     @Test
     public void eraserStrokeClearsPaint() throws Exception {
         touch(200, 278);
@@ -120,7 +120,7 @@ public class ColoringFragmentTest {
         assertEquals(blue, pixel(448, 300));
     }
 
-    // J12: a zoom tap brings the tapped point to the middle at 5x, a drag with the bucket pans,
+    // A zoom tap brings the tapped point to the middle at 5x, a drag with the bucket pans,
     // and a bucket tap then fills the region under the finger; a second zoom tap goes back to 1x.
     @Test
     public void zoomTapAndPanKeepTouchesOnTheirPixels() throws Exception {
@@ -154,7 +154,7 @@ public class ColoringFragmentTest {
         assertEquals(x, pictureX(200, 1), 0.5f);
     }
 
-    // J12: a pinch scales about its focus, only within 1x..5x, and follows the fingers' drift.
+    // A pinch scales about its focus, only within 1x..5x, and follows the fingers' drift.
     @Test
     public void pinchZoomsBetweenOneAndFiveTimes() throws Exception {
         click(R.id.coloring_zoom);

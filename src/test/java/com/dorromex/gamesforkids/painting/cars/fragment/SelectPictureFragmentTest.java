@@ -53,7 +53,7 @@ public class SelectPictureFragmentTest {
 
     private ActivityController<SelectPictureActivity> mController;
 
-    // J8: pages of six with the counter, left/right buttons, a picture tap opening the colouring
+    // Pages of six with the counter, left/right buttons, a picture tap opening the colouring
     // screen with its number (no ad before the first picture played), left on page one leaving.
     @Test
     public void picturesPageAndOpenColouring() {

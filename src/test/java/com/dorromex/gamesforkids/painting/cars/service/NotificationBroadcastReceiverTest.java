@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBroadcastReceiverTest {
 
-    // J2: the reminder alarm set by the loading screen posts a notification; tapping it opens the
+    // The reminder alarm set by the loading screen posts a notification; tapping it opens the
     // app at its launcher screen.
     @Test
     public void reminderAlarmPostsNotificationThatOpensTheApp() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-// J24: the utilities and the square views.
+// The utilities and the square views.
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
